@@ -117,15 +117,25 @@ public class FoodItemListAdapter extends BaseAdapter {
             holder.lblFoodItemDescription.setText(String.format(res.getString(R.string.plusxpoints), foodItemList[position].getAward()));
         }
 
+        setRowBackground(vi, position, foodItemList.length);
+
+        return vi;
+    }
+
+    /**
+     * Sets a row's background from its position among count rows; the other list adapters use it
+     * too.
+     */
+    static void setRowBackground(View vi, int position, int count) {
         // Even and odd rows alternate backgrounds; the first and last rows get their own rounded
         // shapes, and a single row gets a fully rounded one.
         int oddOrEven = position % 2;//Even=0
-        if (foodItemList.length == 1) {
+        if (count == 1) {
             //Just in case there is only one item
             vi.setBackgroundResource(R.layout.border_radius_bg);
         } else if (position == 0) {
             vi.setBackgroundResource(R.layout.first_row_bg);
-        } else if (position == foodItemList.length - 1) {
+        } else if (position == count - 1) {
             if (oddOrEven == 0) {
                 vi.setBackgroundResource(R.layout.last_row_bg_alt);
             } else {
@@ -138,9 +148,6 @@ public class FoodItemListAdapter extends BaseAdapter {
                 vi.setBackgroundResource(R.layout.gradient_bg);
             }
         }
-
-
-        return vi;
     }
 
     private long getSecondsByTimeStamp(long stampTime) {

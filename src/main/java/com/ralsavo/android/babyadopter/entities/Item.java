@@ -1,4 +1,4 @@
-package com.ralsavo.android.babyadopter.lite;
+package com.ralsavo.android.babyadopter.entities;
 
 /**
  * Holder with no validation. price may be zero or negative, and resId stays 0, which Android never

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google User Messaging Platform, which no registry here serves: only the
+ * members this app calls. Consent is always available and there is no form to show; see README.
+ */
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+
+    public static class Builder {
+        public Builder setTagForUnderAgeOfConsent(boolean underAge) {
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
