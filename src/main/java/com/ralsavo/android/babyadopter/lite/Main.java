@@ -887,7 +887,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 			Bitmap shareImage = takeScreenShot(header);
 			// The file name is built from the current time with hh, a 12-hour clock, so a morning
 			// and an evening share in the same minute and second produce the same name.
-			String dateTime = DateFormat.format("BA_Main_yyyy-MM-dd_hh:mm:ss.png", new Date()).toString();
+			String dateTime = DateFormat.format("'BA_Main_'yyyy-MM-dd_hh:mm:ss'.png'", new Date()).toString();
 			copyFileCacheDir(shareImage, dateTime);
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
