@@ -723,7 +723,7 @@ public class Constants
 	public Location[] getLocationList()
 	{
 		return new Location[]{
-				new Location(1, "Bathroom", R.string.strRoom, R.raw.bckg_bathroom),
+				new Location(1, "Bathroom", R.string.strBath, R.raw.bckg_bathroom),
 				new Location(2, "Camp", R.string.strCamp, R.raw.bckg_camp),
 				new Location(3, "FamilyRoom", R.string.strFamilyroom, R.raw.bckg_familyroom),
 				new Location(4, "Fridge", R.string.strFridge, -1),
@@ -791,10 +791,10 @@ public class Constants
 				new TrophyCharacter(4294967296L, "miss grace ann", TrophyCharacterContainerType.EggFourBands, 55000, 300, 0, R.string.trophy4294967296name, R.drawable.trophycharacter4294967296_0, R.string.egg3, R.drawable.egg3_0),
 				new TrophyCharacter(8589934592L, "abigail", TrophyCharacterContainerType.EggFlowers, 60000, 300, 0, R.string.trophy8589934592name, R.drawable.trophycharacter8589934592_0, R.string.egg1, R.drawable.egg1_0),
 
-				new TrophyCharacter(17179869184L, "mister grant", TrophyCharacterContainerType.EggFourBands, 65000, 400, 1, R.string.trophy17179869184name, R.drawable.trophycharacter17179869184_0, R.string.egg3, R.drawable.egg3_0),
-				new TrophyCharacter(34359738368L, "miss appleton", TrophyCharacterContainerType.EggRed, 6000, 300, 1, R.string.trophy34359738368name, R.drawable.trophycharacter34359738368_0, R.string.egg4, R.drawable.egg4_0),
-				new TrophyCharacter(68719476736L, "benjamin", TrophyCharacterContainerType.EggFlowers, 5000, 300, 1, R.string.trophy68719476736name, R.drawable.trophycharacter68719476736_0, R.string.egg7, R.drawable.egg7_0),
-				new TrophyCharacter(137438953472L, "mister jackson", TrophyCharacterContainerType.EggFlowers, 50000, 300, 1, R.string.trophy137438953472name, R.drawable.trophycharacter137438953472_0, R.string.egg7, R.drawable.egg7_0),
+				new TrophyCharacter(17179869184L, "mister grant", TrophyCharacterContainerType.EggFourBands, 65000, 400, 0, R.string.trophy17179869184name, R.drawable.trophycharacter17179869184_0, R.string.egg3, R.drawable.egg3_0),
+				new TrophyCharacter(34359738368L, "miss appleton", TrophyCharacterContainerType.EggRed, 6000, 300, 0, R.string.trophy34359738368name, R.drawable.trophycharacter34359738368_0, R.string.egg4, R.drawable.egg4_0),
+				new TrophyCharacter(68719476736L, "benjamin", TrophyCharacterContainerType.EggFlowers, 5000, 300, 0, R.string.trophy68719476736name, R.drawable.trophycharacter68719476736_0, R.string.egg7, R.drawable.egg7_0),
+				new TrophyCharacter(137438953472L, "mister jackson", TrophyCharacterContainerType.EggFlowers, 50000, 300, 0, R.string.trophy137438953472name, R.drawable.trophycharacter137438953472_0, R.string.egg7, R.drawable.egg7_0),
 		};
 	}
 }

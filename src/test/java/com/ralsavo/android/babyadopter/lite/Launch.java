@@ -25,11 +25,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.URI;
+
+import imageserver.ImageServer;
 
 /**
  * Starts the app the way a launcher does, with Robolectric as the host: the launcher activity of
  * the manifest, then each activity it starts. Prints the texts of the screen it lands on and saves
- * a screenshot of it as target/start.png.
+ * a screenshot of it as target/start.png. The backgrounds of the locations come from the stand-in
+ * image server, run here on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,11 +49,27 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        startImageServer();
         Activity activity = startLauncher();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         printTexts(activity.getWindow().getDecorView());
         File png = screenshot(activity, "start");
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Starts the stand-in image server and points the background prefixes (PRFX_*_BCK) of the
+     * app's one Constants at it; each keeps its path.
+     */
+    static ImageServer startImageServer() throws Exception {
+        ImageServer imageServer = new ImageServer();
+        Constants constants = MyApp.getConstants();
+        for (Field field : Constants.class.getFields()) {
+            if (field.getName().startsWith("PRFX_")) {
+                field.set(constants, imageServer.url(URI.create((String) field.get(constants)).getPath()));
+            }
+        }
+        return imageServer;
     }
 
     /**
