@@ -65,7 +65,7 @@ public class AppService extends WakefulIntentService {
         	// What kind of notification to launch, the text to show in the status bar, and the time to show
         	Notification ntf = new Notification(R.drawable.notification_icon, txt, System.currentTimeMillis());
         	// Set other notification properties:
-        	ntf.defaults |= Notification.FLAG_AUTO_CANCEL;
+        	ntf.flags |= Notification.FLAG_AUTO_CANCEL;
         	ntf.defaults |= Notification.DEFAULT_LIGHTS;
 			// Custom sound with uri
 			Uri soundPath = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.baby);

@@ -1,0 +1,36 @@
+package com.ralsavo.android.babyadopter.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.backup.BackupManager;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+
+    @Test
+    public void theManifestsAgentBacksUpTheGamesDataAndLeavingMainAsksForABackup() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(PrefsBackupAgent.class.getName(), app.getApplicationInfo().backupAgentName);
+        assertEquals(MyApp.getConstants().PREFS_NAME, PrefsBackupAgent.PREFS);
+
+        BackupManager backup = new BackupManager(app);
+        ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+        assertFalse(shadowOf(backup).isDataChanged());
+        main.pause();
+        for (int i = 0; i < 100 && !shadowOf(backup).isDataChanged(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(shadowOf(backup).isDataChanged());
+    }
+}
