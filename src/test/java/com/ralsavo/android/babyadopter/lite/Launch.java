@@ -55,7 +55,7 @@ public class Launch {
      * Gives MediaPlayer a short clip for every sound, starts the launcher activity and follows
      * the activities started from it; returns the last one.
      */
-    static Activity startLauncher() throws InterruptedException {
+    public static Activity startLauncher() throws InterruptedException {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -70,7 +70,7 @@ public class Launch {
         return activity;
     }
 
-    static Activity start(Intent intent) {
+    public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -84,7 +84,7 @@ public class Launch {
     /**
      * The next activity started by the app within waitMillis, or null.
      */
-    static Intent nextStartedActivity(long waitMillis) throws InterruptedException {
+    public static Intent nextStartedActivity(long waitMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + waitMillis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -97,7 +97,7 @@ public class Launch {
         return null;
     }
 
-    static void printTexts(View view) {
+    public static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -111,7 +111,7 @@ public class Launch {
         }
     }
 
-    static File screenshot(Activity activity, String name) throws Exception {
+    public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
