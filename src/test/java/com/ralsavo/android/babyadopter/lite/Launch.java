@@ -76,7 +76,7 @@ public class Launch {
      * Gives MediaPlayer a short clip for every sound, starts the launcher activity and follows
      * the activities started from it; returns the last one.
      */
-    static Activity startLauncher() throws InterruptedException {
+    public static Activity startLauncher() throws InterruptedException {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -105,7 +105,7 @@ public class Launch {
     /**
      * The next activity started by the app within waitMillis, or null.
      */
-    static Intent nextStartedActivity(long waitMillis) throws InterruptedException {
+    public static Intent nextStartedActivity(long waitMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + waitMillis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -118,7 +118,7 @@ public class Launch {
         return null;
     }
 
-    static void printTexts(View view) {
+    public static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
