@@ -887,7 +887,7 @@ public class MainActivity extends Activity {
 
             // The file name built from the time is also used in the content URI path. The two must
             // match for the shared image to resolve.
-            String timeStamp = DateFormat.format("BA_EggMatch_yyyy-MM-dd_hh:mm:ss.png",new Date()).toString();
+            String timeStamp = DateFormat.format("'BA_EggMatch_'yyyy-MM-dd_hh:mm:ss'.png'",new Date()).toString();
 
             copyFileCacheDir(cs,timeStamp);
 

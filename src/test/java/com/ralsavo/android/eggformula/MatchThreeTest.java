@@ -286,6 +286,7 @@ public class MatchThreeTest {
         Intent chooser = Launch.nextStartedActivity(1000);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getLastPathSegment(), stream.getLastPathSegment().startsWith("BA_EggMatch_"));
         Bitmap shared = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stream));
         assertEquals(view.getWidth(), shared.getWidth());
         assertEquals(view.getHeight(), shared.getHeight());

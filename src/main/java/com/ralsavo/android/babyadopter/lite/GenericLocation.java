@@ -993,10 +993,9 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 	            }
 			    Bitmap locationViewBmp = takeScreenShot(locationView1);
 	  			Date currDate = new Date();
-				// DateFormat patterns treat letters in the location name as format codes, so a
-				// name containing letters such as y, M, d, h, m or s becomes part of the date. hh
+				// The name parts are quoted so that DateFormat keeps their letters as they are. hh
 				// is a 12-hour clock.
-				CharSequence date = DateFormat.format("BA_" + locationName + "_yyyy-MM-dd_hh:mm:ss.png", currDate);
+				CharSequence date = DateFormat.format("'BA_" + locationName + "_'yyyy-MM-dd_hh:mm:ss'.png'", currDate);
 				String fileName = date.toString();
 				copyFileCacheDir(locationViewBmp, fileName);
 

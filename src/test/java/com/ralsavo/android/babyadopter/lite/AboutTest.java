@@ -18,9 +18,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-    /** Waits for About's sound thread to hand over a player other than the given one. */
+    /** Waits for About's sound thread to start a player other than the given one. */
     private static MediaPlayer nextPlayer(About about, MediaPlayer previous) throws InterruptedException {
-        for (int i = 0; i < 100 && about.mp == previous; i++) {
+        for (int i = 0; i < 100 && (about.mp == previous || !about.mp.isPlaying()); i++) {
             Thread.sleep(50);
         }
         return about.mp;

@@ -214,6 +214,7 @@ public class LocationsTest {
         assertEquals("image/png", send.getType());
         assertEquals("My Baby - Bathroom", send.getStringExtra(Intent.EXTRA_SUBJECT));
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(picture.getLastPathSegment(), picture.getLastPathSegment().startsWith("BA_Bathroom_"));
         Bitmap shot = BitmapFactory.decodeStream(bath.getContentResolver().openInputStream(picture));
         View scene = bath.findViewById(R.id.locationView1);
         assertEquals(scene.getWidth(), shot.getWidth());
