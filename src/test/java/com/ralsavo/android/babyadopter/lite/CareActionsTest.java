@@ -46,12 +46,6 @@ public class CareActionsTest {
                 .putString("HAS_CLOTHES", hasClothes).putString("SCORE", "50").putString("XP", "60").commit();
     }
 
-    /** Starts a screen with the intent the app itself sends from its menus. */
-    private static Activity open(String screen) {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        return Launch.start(new Intent().setClassName(pkg, pkg + "." + screen));
-    }
-
     private static Action action(CareActions care, int id) {
         for (Action action : care.actionArr) {
             if (action.getId() == id) {
@@ -89,7 +83,7 @@ public class CareActionsTest {
     @Test
     public void aCareStoresItAwardsFivePointsAndPlaysItsSteps() {
         adopt(3 * DAY, "0");
-        CareActions care = (CareActions) open("CareActions");
+        CareActions care = (CareActions) Launch.open("CareActions");
         assertEquals("Ready for baby care!", label(care, R.id.lblCountdown).getText().toString());
         Action hug = action(care, 8);
 
@@ -114,13 +108,13 @@ public class CareActionsTest {
     @Test
     public void onlyABabyWithClothesAndShoesAtOneHundredDaysGetsTheGrownList() {
         adopt(100 * DAY, "2");
-        CareActions grown = (CareActions) open("CareActions");
+        CareActions grown = (CareActions) Launch.open("CareActions");
         assertEquals("Change underwear", action(grown, 6).getName());
         assertEquals(R.layout.action6g_steps, action(grown, 6).getStepsResId());
         assertEquals(R.layout.action2g_steps, action(grown, 2).getStepsResId());
 
         adopt(99 * DAY, "2");
-        assertEquals(R.layout.action6_steps, action((CareActions) open("CareActions"), 6).getStepsResId());
+        assertEquals(R.layout.action6_steps, action((CareActions) Launch.open("CareActions"), 6).getStepsResId());
     }
 
     @Test
@@ -128,7 +122,7 @@ public class CareActionsTest {
         adopt(3 * DAY, "0");
         String careTime = Long.toString(System.currentTimeMillis() - 150 * 1000L);
         prefs().edit().putString("CARE_TIME", careTime).putString("LAST_ACTION_ID", "7").commit();
-        CareActions care = (CareActions) open("CareActions");
+        CareActions care = (CareActions) Launch.open("CareActions");
         TextView countdown = label(care, R.id.lblCountdown);
         assertEquals("Last care: Love", label(care, R.id.lblStatus).getText().toString());
         assertTrue(countdown.getText().toString().startsWith("Please wait 1 min "));
@@ -150,7 +144,7 @@ public class CareActionsTest {
 
     @Test
     public void withNoBabyTheStatusAndToastSaySoAndTheListIsEmpty() {
-        CareActions care = (CareActions) open("CareActions");
+        CareActions care = (CareActions) Launch.open("CareActions");
 
         assertEquals("No baby adopted yet.", ShadowToast.getTextOfLatestToast());
         TextView status = ReflectionHelpers.getField(care, "lblStatus");
@@ -161,7 +155,7 @@ public class CareActionsTest {
     @Test
     public void actionTwentyThreeLeavesTheMaskOverTheBabyOnMain() throws Exception {
         adopt(3 * DAY, "0");
-        CareActions care = (CareActions) open("CareActions");
+        CareActions care = (CareActions) Launch.open("CareActions");
         tap(care, 23);
         assertEquals("23", prefs().getString("LAST_ACTION_ID", null));
 
@@ -175,7 +169,7 @@ public class CareActionsTest {
     @Test
     public void mainsMenuReachesCareActionsWhoseMenuStartsWhatMainsDoes() throws Exception {
         adopt(3 * DAY, "0");
-        Activity main = open("Main");
+        Activity main = Launch.open("Main");
         assertNotNull(menu(main).findItem(R.id.careactions));
         shadowOf(main).clickMenuItem(R.id.careactions);
         Activity care = Launch.start(Launch.nextStartedActivity(0));

@@ -103,6 +103,14 @@ public class Launch {
     }
 
     /**
+     * Starts a screen of the app with the intent its options menu item sends.
+     */
+    public static Activity open(String screen) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        return start(new Intent().setClassName(pkg, pkg + "." + screen));
+    }
+
+    /**
      * The next activity started by the app within waitMillis, or null.
      */
     public static Intent nextStartedActivity(long waitMillis) throws InterruptedException {

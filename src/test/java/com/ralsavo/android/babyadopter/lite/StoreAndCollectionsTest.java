@@ -43,12 +43,6 @@ public class StoreAndCollectionsTest {
                 .putString("SCORE", Integer.toString(score)).putString("XP", Integer.toString(xp));
     }
 
-    /** Starts a screen with the intent its options menu item sends. */
-    private static Activity open(String screen) {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        return Launch.start(new Intent().setClassName(pkg, pkg + "." + screen));
-    }
-
     /** Taps the header icon, has the stand-in sell the next flow and opens the store it asked for. */
     private static void buyThroughIcon(Activity screen, String source) {
         screen.findViewById(R.id.imgViewCoin).performClick();
@@ -79,7 +73,7 @@ public class StoreAndCollectionsTest {
     @Test
     public void storeShowsThePacksCancelsToMainAndCreditsOnlyAPackTheStandInSold() {
         prefs().edit().putString("SCORE", "100").putString("XP", "40").commit();
-        Activity store = open("IAPActivity");
+        Activity store = Launch.open("IAPActivity");
         int[] prices = {R.id.lblCurrency1, R.id.lblCurrency2, R.id.lblCurrency3, R.id.lblCurrency4, R.id.lblCurrency5};
         int[] buttons = {R.id.btnPurchase1, R.id.btnPurchase2, R.id.btnPurchase3, R.id.btnPurchase4, R.id.btnPurchase5};
         for (int i = 0; i < 5; i++) {
@@ -110,7 +104,7 @@ public class StoreAndCollectionsTest {
     @Test
     public void buyingAToyTakesItsPriceAndMarksItOwnedAndTheCoinOffersTheSmallestPack() {
         adopt(300, 300).commit();
-        Activity toys = open("Toys");
+        Activity toys = Launch.open("Toys");
         ListView list = toys.findViewById(R.id.lvToys);
         assertEquals("Score: 300 points", text(toys.getWindow().getDecorView(), R.id.lblStatus));
         assertEquals("", text(row(list, 1), R.id.lblItemDescription));
@@ -137,7 +131,7 @@ public class StoreAndCollectionsTest {
     @Test
     public void toysStoredInTheOlderTwoSlotFormCountOnceAndMoveToTheBitSetOnTheNextPurchase() {
         adopt(600, 0).putString("TOY1_ID", "2").putString("TOY2_ID", "2").commit();
-        ListView list = open("Toys").findViewById(R.id.lvToys);
+        ListView list = Launch.open("Toys").findViewById(R.id.lvToys);
         assertEquals("already purchased", text(row(list, 2), R.id.lblItemDescription));
         assertEquals("", text(row(list, 3), R.id.lblItemDescription));
 
@@ -148,13 +142,13 @@ public class StoreAndCollectionsTest {
 
     @Test
     public void theClosetShowsEachOwnedToyOnTheShelfOfItsGroupAndNothingWithoutABaby() {
-        Activity empty = open("ToyCloset");
+        Activity empty = Launch.open("ToyCloset");
         assertEquals("No baby adopted yet.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) empty.findViewById(R.id.bgView1)).getChildCount());
 
         // beetle from group 1, car from group 2, dinosaur from group 3
         adopt(500, 0).putString("TOY1_ID", "999").putString("TOY2_ID", Integer.toString(2048 | 1 | 8)).commit();
-        Activity closet = open("ToyCloset");
+        Activity closet = Launch.open("ToyCloset");
         // A device gives the shown window focus, which draws the shelves; Robolectric does not.
         closet.onWindowFocusChanged(true);
         assertEquals("Score: 500 points", text(closet.getWindow().getDecorView(), R.id.lblStatus));
@@ -172,7 +166,7 @@ public class StoreAndCollectionsTest {
     @Test
     public void theTrophyListShowsOwnedCharactersAndEggsLockedBelowTheirKarmaAndTheIconOffersKarma() {
         adopt(100, 900).putString("TROPHY_STATUS", Long.toString(8L | MISTER_JACKSON)).commit();
-        Activity trophies = open("TrophyList");
+        Activity trophies = Launch.open("TrophyList");
         ListView list = trophies.findViewById(R.id.lvTrophyList);
         assertEquals("Karma: 900", text(trophies.getWindow().getDecorView(), R.id.lblStatus));
         assertEquals(38, list.getAdapter().getCount() - 2);
