@@ -1,7 +1,6 @@
 package com.ralsavo.android.babyadopter.lite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +25,11 @@ public class BackupTest {
 
         BackupManager backup = new BackupManager(app);
         ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
-        assertFalse(shadowOf(backup).isDataChanged());
+        int before = shadowOf(backup).getDataChangedCount();
         main.pause();
-        for (int i = 0; i < 100 && !shadowOf(backup).isDataChanged(); i++) {
+        for (int i = 0; i < 100 && shadowOf(backup).getDataChangedCount() == before; i++) {
             Thread.sleep(50);
         }
-        assertTrue(shadowOf(backup).isDataChanged());
+        assertTrue(shadowOf(backup).getDataChangedCount() > before);
     }
 }
