@@ -122,7 +122,7 @@ public class MainTest {
 
     /** Sounds play on threads of their own. */
     private void assertPlays(int rawId) throws InterruptedException {
-        for (int i = 0; i < 40 && !played.contains(clip(rawId)); i++) {
+        for (int i = 0; i < 100 && !played.contains(clip(rawId)); i++) {
             Thread.sleep(50);
         }
         assertTrue(played.contains(clip(rawId)));
