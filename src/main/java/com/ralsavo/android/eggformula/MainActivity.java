@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
 
         // With no stored score the default is 3, and XP defaults to the score.
         currentScore = 3;
-        if(!score.equals("0")){
+        if(settings.contains(MyApp.getConstants().PREFS_SCORE)){
             currentScore = Integer.parseInt(score);
         }
 
@@ -192,6 +192,8 @@ public class MainActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
+        frameHandler.removeCallbacks(frameUpdate);
+        if (soundpool != null) soundpool.release();
     }
 
     @Override
@@ -242,7 +244,7 @@ public class MainActivity extends Activity {
     private final Runnable frameUpdate = new Runnable() {
         public synchronized void run() {
             // Each frame redraws and then reschedules itself every FRAME_RATE milliseconds, which
-            // is 40 frames per second. The loop is not stopped in onPause or onStop.
+            // is 40 frames per second. onPause stops the loop and onResume starts it again.
             frameHandler.removeCallbacks(frameUpdate);
 
             gameVw.invalidate(); // redraw the game view

@@ -64,7 +64,7 @@ public class SolitaireCG extends Activity {
         SharedPreferences settings = getSharedPreferences(constants.PREFS_NAME, 0);
         String score = settings.getString(constants.PREFS_SCORE, "0");
         String xp = settings.getString(constants.PREFS_XP, "0");
-        int currentScore = score.equals("0") ? 3 : Integer.parseInt(score);
+        int currentScore = settings.contains(constants.PREFS_SCORE) ? Integer.parseInt(score) : 3;
         int currentXp = xp.equals("0") ? currentScore : Integer.parseInt(xp);
 
         SharedPreferences.Editor editor = settings.edit();

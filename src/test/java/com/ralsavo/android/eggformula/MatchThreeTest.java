@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.AudioPlaybackConfiguration;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -421,7 +424,12 @@ public class MatchThreeTest {
         assertTrue(board.startsWith("1") && board.contains("W") && board.contains("C"));
         int score = view.score;
 
-        controller.pause().stop().destroy();
+        // Leaving stops the frame loop and releases the sounds
+        SoundPool sounds = activity.soundpool;
+        controller.pause();
+        assertFalse(activity.frameHandler.hasCallbacks(ReflectionHelpers.getField(activity, "frameUpdate")));
+        assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, (int) ReflectionHelpers.getField(sounds, "mState"));
+        controller.stop().destroy();
         start("0");
         ready("", BOARD);
         assertEquals(board, features());

@@ -64,11 +64,12 @@ public class ActionListAdapter extends BaseAdapter {
 
         Action actionObj = actionList[position];
 
-        //Image is optional, failures are ignored
+        //Image is optional, a failure leaves the row without one
         try {
             Drawable drawableImg = ContextCompat.getDrawable(MyApp.getContext(), actionObj.getResId());
             holder.imgAction.setImageDrawable(drawableImg);
         } catch (Exception e) {
+            holder.imgAction.setImageDrawable(null);
         }
 
         holder.lblActionName.setText(actionObj.getName());

@@ -97,7 +97,7 @@ public class Bath extends GenericLocation {
                 //get baby object
                 currentBaby = super.getBabyById(Integer.parseInt(savedBabyId));
                 currentScore =  3;	//lets start with lowest score
-                if(!savedScore.equals("0")) {
+                if(mPrefs.contains(MyApp.getConstants().PREFS_SCORE)) {
                     currentScore = Integer.parseInt(savedScore);
                 }
 
@@ -135,7 +135,7 @@ public class Bath extends GenericLocation {
             //get baby object
             currentBaby = super.getBabyById(Integer.parseInt(savedBabyId));
             currentScore =  3;	//lets start with lowest score
-            if(!savedScore.equals("0")) {
+            if(mPrefs.contains(MyApp.getConstants().PREFS_SCORE)) {
                 currentScore = Integer.parseInt(savedScore);
             }
 

@@ -102,7 +102,7 @@ public class Camp extends GenericLocation {
                 //get baby object
                 currentBaby = super.getBabyById(Integer.parseInt(savedBabyId));
                 currentScore =  3;	//lets start with lowest score
-                if(!savedScore.equals("0")) {
+                if(mPrefs.contains(MyApp.getConstants().PREFS_SCORE)) {
                     currentScore = Integer.parseInt(savedScore);
                 }
 
@@ -140,7 +140,7 @@ public class Camp extends GenericLocation {
             //get baby object
             currentBaby = super.getBabyById(Integer.parseInt(savedBabyId));
             currentScore =  3;	//lets start with lowest score
-            if(!savedScore.equals("0")) {
+            if(mPrefs.contains(MyApp.getConstants().PREFS_SCORE)) {
                 currentScore = Integer.parseInt(savedScore);
             }
 

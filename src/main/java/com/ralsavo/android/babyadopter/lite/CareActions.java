@@ -223,6 +223,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
     @Override
     protected void onResume() {
         super.onResume();
+        if (tmrAction != null) tmrAction.start();
         loadUser();
     }
     //endregion
@@ -262,11 +263,10 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
             // the list keeps whatever adapter it already had.
             if (tempBabyId.equals("0") || tempAdoptTime.equals("0")) {
             } else {
-                // A stored score of "0" reads the same as a missing one and falls back to 3. XP
-                // then starts from the score when it too is "0". So a real zero score can't be
-                // kept.
+                // A missing score falls back to 3; a stored "0" stays 0. XP then starts from the
+                // score when it is "0".
                 currentScore = 3;
-                if (!tempScore.equals("0")) {
+                if (settings.contains(MyApp.getConstants().PREFS_SCORE)) {
                     currentScore = Integer.parseInt(tempScore);
                 }
                 currentXp = currentScore;
@@ -470,7 +470,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
         if (tempBabyId.equals("0") || tempAdoptTime.equals("0")) {
         } else {
             currentScore = 3;
-            if (!tempScore.equals("0")) {
+            if (settings.contains(MyApp.getConstants().PREFS_SCORE)) {
                 currentScore = Integer.parseInt(tempScore);
             }
             currentXp = currentScore;
@@ -588,21 +588,21 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
             Utils utils = new Utils();
             int count = 180;
             float scale = utils.getDefaultDensity();
-            // The density is cut to an int before scaling, so a density of 1.5 gives 180 px, not
-            // 270. The box is then centred on the screen by its margins.
-            count = count * (int) scale;
+            // A density of 1.5 gives 270 px. The box is then centred on the screen by its margins.
+            count = (int) (count * scale);
             DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
             FrameLayout.LayoutParams layout_params = new FrameLayout.LayoutParams(count, count);
             layout_params.leftMargin = (displaymetrics.widthPixels / 2) - (count / 2);
             layout_params.topMargin = (displaymetrics.heightPixels / 2) - (count / 2);
             rootView.addView(actionView, layout_params);
             // The steps view stays for 6 seconds, then is unbound and removed, and the award is
-            // flown as text. onStop and onPause cancel this timer, which leaves the view in place.
+            // flown as text. onStop and onPause cancel this timer, and onResume starts it again.
             tmrAction = new CountDownTimer(6000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
                 public void onFinish() {
+                    tmrAction = null;
                     unbindDrawables(actionView);
                     rootView.removeView(actionView);
                     if (currentAction != null) {

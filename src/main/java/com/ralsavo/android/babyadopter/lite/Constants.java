@@ -789,7 +789,7 @@ public class Constants
 				new TrophyCharacter(1073741824L, "franklin", TrophyCharacterContainerType.EggGreenDots, 1800, 200, 0, R.string.trophy1073741824name, R.drawable.trophycharacter1073741824_0, R.string.egg2, R.drawable.egg2_0),
 				new TrophyCharacter(2147483648L, "mister coolidge", TrophyCharacterContainerType.EggBlueDots, 50000, 300, 0, R.string.trophy2147483648name, R.drawable.trophycharacter2147483648_0, R.string.egg1, R.drawable.egg1_0),
 				new TrophyCharacter(4294967296L, "miss grace ann", TrophyCharacterContainerType.EggFourBands, 55000, 300, 0, R.string.trophy4294967296name, R.drawable.trophycharacter4294967296_0, R.string.egg3, R.drawable.egg3_0),
-				new TrophyCharacter(8589934592L, "abigail", TrophyCharacterContainerType.EggFlowers, 60000, 300, 0, R.string.trophy8589934592name, R.drawable.trophycharacter8589934592_0, R.string.egg1, R.drawable.egg1_0),
+				new TrophyCharacter(8589934592L, "abigail", TrophyCharacterContainerType.EggFlowers, 60000, 300, 0, R.string.trophy8589934592name, R.drawable.trophycharacter8589934592_0, R.string.egg7, R.drawable.egg7_0),
 
 				new TrophyCharacter(17179869184L, "mister grant", TrophyCharacterContainerType.EggFourBands, 65000, 400, 0, R.string.trophy17179869184name, R.drawable.trophycharacter17179869184_0, R.string.egg3, R.drawable.egg3_0),
 				new TrophyCharacter(34359738368L, "miss appleton", TrophyCharacterContainerType.EggRed, 6000, 300, 0, R.string.trophy34359738368name, R.drawable.trophycharacter34359738368_0, R.string.egg4, R.drawable.egg4_0),

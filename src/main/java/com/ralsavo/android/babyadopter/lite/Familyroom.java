@@ -114,10 +114,9 @@ public class Familyroom extends GenericLocation {
 
                 currentBaby = super.getBabyById(Integer.parseInt(strBabyId));
 
-                // A stored score of "0" or a missing one is treated as 3, so a real score of zero
-                // cannot be told apart from no score.
+                // A missing score is treated as 3; a stored "0" stays 0.
                 currentScore = 3;
-                if (!strScore.equals("0")) {
+                if (prefs.contains(MyApp.getConstants().PREFS_SCORE)) {
                     currentScore = Integer.parseInt(strScore);
                 }
                 // XP falls back to the score when none is stored.
@@ -161,7 +160,7 @@ public class Familyroom extends GenericLocation {
 
             currentBaby = super.getBabyById(Integer.parseInt(strBabyId));
                 currentScore = 3;
-                if (!strScore.equals("0")) {
+                if (prefs.contains(MyApp.getConstants().PREFS_SCORE)) {
                     currentScore = Integer.parseInt(strScore);
                 }
                 currentXp = currentScore;

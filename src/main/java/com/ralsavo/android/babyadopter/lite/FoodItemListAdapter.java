@@ -91,11 +91,12 @@ public class FoodItemListAdapter extends BaseAdapter {
         // previous item's name.
         holder.imgFoodItem.setTag(foodItemObj.getName());
 
-        //Image is optional, failures are ignored
+        //Image is optional, a failure leaves the row without one
         try {
             Drawable drawableImg = ContextCompat.getDrawable(MyApp.getContext(), foodItemObj.getFoodResId());
             holder.imgFoodItem.setImageDrawable(drawableImg);
         } catch (Exception e) {
+            holder.imgFoodItem.setImageDrawable(null);
         }
 
         holder.lblFoodItemName.setText(foodItemObj.getName());

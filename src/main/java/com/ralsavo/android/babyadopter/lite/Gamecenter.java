@@ -151,9 +151,9 @@ public class Gamecenter extends GenericLocation {
         if(!babyId.equals("0") && !adoptTime.equals("0")) {
             currentBaby = super.getBabyById(Integer.parseInt(babyId));
 
-            // A stored score of "0" is read as unset, which gives 3.
+            // A missing score gives 3; a stored "0" stays 0.
             currentScore = 3;
-            if(!score.equals("0"))
+            if(customSharedPreference.contains(MyApp.getConstants().PREFS_SCORE))
                 currentScore = Integer.parseInt(score);
 
             // XP falls back to the score when it is unset or "0".
@@ -198,7 +198,7 @@ public class Gamecenter extends GenericLocation {
             currentBaby = super.getBabyById(Integer.parseInt(babyId));
 
             currentScore = 3;
-            if(!score.equals("0"))
+            if(customSharedPreference.contains(MyApp.getConstants().PREFS_SCORE))
                 currentScore = Integer.parseInt(score);
 
             currentXp = currentScore;

@@ -118,9 +118,9 @@ public class Garden extends GenericLocation {
             int babyId = Integer.parseInt(babyIdStr);
             currentBaby = super.getBabyById(babyId);
 
-            // A stored score of "0" is treated the same as a missing one and replaced by 3.
+            // A missing score is replaced by 3; a stored "0" stays 0.
             currentScore = 3;
-            if (!scoreStr.equals("0")) {
+            if (myPrefs.contains(MyApp.getConstants().PREFS_SCORE)) {
                 currentScore = Integer.parseInt(scoreStr);
             }
 
@@ -165,7 +165,7 @@ public class Garden extends GenericLocation {
         currentBaby = super.getBabyById(babyId);
 
         currentScore = 3;
-        if (!scoreStr.equals("0")) {
+        if (myPrefs.contains(MyApp.getConstants().PREFS_SCORE)) {
             currentScore = Integer.parseInt(scoreStr);
         }
 

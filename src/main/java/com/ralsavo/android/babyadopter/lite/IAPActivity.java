@@ -600,7 +600,7 @@ public class IAPActivity extends Activity implements PurchasesUpdatedListener, M
 		String strXp = settings.getString(MyApp.getConstants().PREFS_XP, "0");
 
 		currentScore = 3;
-		if (!strScore.equals("0")) {
+		if (settings.contains(MyApp.getConstants().PREFS_SCORE)) {
 			currentScore = Integer.parseInt(strScore);
 		}
 		

@@ -986,10 +986,9 @@ public class Main extends Activity implements Animation.AnimationListener, Media
             // The baby screen is drawn only when both the id and the adoption time are set. "0"
             // stands for unset in every one of these keys.
             if (!babyId.equals("0") && !adoptTime.equals("0")) {
-            	// A stored score of "0" is read back as 3 here. A player whose score really is 0
-            	// therefore sees 3.
+            	// A missing score is read as 3 here; a stored "0" stays 0.
             	currentScore = 3;
-            	if (!cScore.equals("0")) {
+            	if (settings.contains(MyApp.getConstants().PREFS_SCORE)) {
             		currentScore = Integer.parseInt(cScore);
             	}
             	
@@ -1250,7 +1249,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
         
         if (!babyId.equals("0") && !adoptTime.equals("0")) {
         	currentScore = 3;
-        	if (!cScore.equals("0")) {
+        	if (settings.contains(MyApp.getConstants().PREFS_SCORE)) {
         		currentScore = Integer.parseInt(cScore);
         	}
         	

@@ -88,7 +88,7 @@ public class Musicroom extends GenericLocation {
     }
 
     /**
-     * Reads the baby, score (a missing or "0" score counts as 3), XP (falls back to the score)
+     * Reads the baby, score (a missing score counts as 3), XP (falls back to the score)
      * and the music room scene id; false, with the fields left as they are, when the baby id or
      * the adopt time is "0".
      */
@@ -103,7 +103,7 @@ public class Musicroom extends GenericLocation {
         if(!savedBabyId.equals("0") && !savedAdoptTime.equals("0")){
             currentBaby = super.getBabyById(Integer.parseInt(savedBabyId));
             currentScore = 3;
-            if(!savedScore.equals("0")) {
+            if(mPrefs.contains(MyApp.getConstants().PREFS_SCORE)) {
                 currentScore = Integer.parseInt(savedScore);
             }
 

@@ -126,10 +126,9 @@ public class Playground extends GenericLocation {
             // A "0" baby id or adoption time counts as not adopted, even if the keys exist.
             if (!strBabyId.equals("0") && !strAdoptTime.equals("0")){
                 currentBaby = super.getBabyById(Integer.parseInt(strBabyId));
-                // A stored "0" score is treated like a missing score, so a player with zero points
-                // is shown 3.
+                // A missing score falls back to 3; a player with zero points is shown 0.
                 currentScore = 3; // fallback
-                if (!strScore.equals("0")){
+                if (settings.contains(MyApp.getConstants().PREFS_SCORE)){
                     currentScore = Integer.parseInt(strScore);
                 }
 
@@ -179,7 +178,7 @@ public class Playground extends GenericLocation {
         if (!strBabyId.equals("0") && !strAdoptTime.equals("0")){
             currentBaby = super.getBabyById(Integer.parseInt(strBabyId));
             currentScore = 3; // fallback
-            if (!strScore.equals("0")){
+            if (settings.contains(MyApp.getConstants().PREFS_SCORE)){
                 currentScore = Integer.parseInt(strScore);
             }
 

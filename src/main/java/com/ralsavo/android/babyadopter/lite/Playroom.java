@@ -135,10 +135,9 @@ public class Playroom extends GenericLocation {
 
 				currentBaby = super.getBabyById(Integer.parseInt(babyId));
 
-				// A stored score of "0" is treated as unset and replaced by 3, so a true zero
-				// score is never kept here.
+				// A missing score is replaced by 3; a stored "0" stays 0.
 				currentScore = 3; // Give 3 points to kick-start
-				if (!currentScoreTmp.equals("0")) {
+				if (prefs.contains(MyApp.getConstants().PREFS_SCORE)) {
 					currentScore = Integer.parseInt(currentScoreTmp);
 				}
 				
@@ -176,7 +175,7 @@ public class Playroom extends GenericLocation {
 			currentBaby = super.getBabyById(Integer.parseInt(babyId));
 
 			currentScore = 3; // Give 3 points to kick-start
-			if (!currentScoreTmp.equals("0")) {
+			if (prefs.contains(MyApp.getConstants().PREFS_SCORE)) {
 				currentScore = Integer.parseInt(currentScoreTmp);
 			}
 			

@@ -96,9 +96,9 @@ public class Room extends GenericLocation {
 				currentBaby = super.getBabyById(babyId);
 
 				// Score has no stored value yet, so play starts at 3 points; a stored score of "0"
-				// also falls back to 3.
+				// stays 0.
 				currentScore = 3; //start with 3 points
-				if (!scoreStr.equals("0")) {
+				if (settings.contains(MyApp.getConstants().PREFS_SCORE)) {
 					currentScore = Integer.parseInt(scoreStr);
 				}
 				
@@ -167,7 +167,7 @@ public class Room extends GenericLocation {
 			currentBaby = super.getBabyById(babyId);
 
 			currentScore = 3; //start with 3 points
-			if (!scoreStr.equals("0")) {
+			if (settings.contains(MyApp.getConstants().PREFS_SCORE)) {
 				currentScore = Integer.parseInt(scoreStr);
 			}
 			

@@ -245,9 +245,8 @@ public class Settings extends Activity {
         
       //Store Score:
       currentScore = 3;
-      // A stored score of "0" is treated like a missing score and replaced by the starting value
-      // 3, so a real score of zero reads back as 3.
-      if (!strScore.equals("0")) currentScore = Integer.parseInt(strScore);
+      // A missing score is replaced by the starting value 3; a stored "0" stays 0.
+      if (prefs.contains(MyApp.getConstants().PREFS_SCORE)) currentScore = Integer.parseInt(strScore);
         
       // This can be null when the stored id matches no entry in the baby list, and the getName
       // call below then throws.
@@ -294,7 +293,7 @@ public class Settings extends Activity {
       
 	  //Score:
 	  currentScore = 3;
-	  if (!strScore.equals("0")) currentScore = Integer.parseInt(strScore);
+	  if (prefs.contains(MyApp.getConstants().PREFS_SCORE)) currentScore = Integer.parseInt(strScore);
 
 	  //Data:
 	  getBabyById(Integer.parseInt(babyID));

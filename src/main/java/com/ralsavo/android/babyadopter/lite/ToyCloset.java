@@ -114,10 +114,10 @@ public class ToyCloset extends Activity  {
 			
 			// A stored BABY_ID of "0" leaves the status label unchanged.
 			if (!babyId.equals("0")){
-				// A baby with a stored score of "0" or no score is shown with 3 points. Any other
-				// value must parse as an int.
+				// A baby with no stored score is shown with 3 points. A stored value must parse as
+				// an int.
 				currentScore = 3;
-				if (!score.equals("0")){
+				if (settings.contains(MyApp.getConstants().PREFS_SCORE)){
 					currentScore = Integer.parseInt(score);
 				}
 				// When TOY1_ID is "999", TOY2_ID is taken as an already combined bitmask rather
@@ -144,10 +144,10 @@ public class ToyCloset extends Activity  {
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		    // This runs on every focus gain, and existing views are never removed, so toy images
-		    // are added again on top of earlier ones each time.
+		    // This runs on every focus gain, so the toy images drawn before are removed first.
 		    if (hasFocus) {
 		    	try{
+		    		bgView1.removeAllViews();
 		    		drawToyClosetSection();  
 		    	}catch(Exception e){
 					

@@ -207,10 +207,9 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 
 			if (!babyId.equals("0") && !adoptTime.equals("0")) 
 			{
-				// A stored karma of "0" is treated as unset and falls back to 3 points, so a real
-				// score of zero still shows as 3.
+				// A missing karma falls back to 3 points; a stored "0" stays 0.
 				this.currentScore =3;
-				if (!karma.equals("0")) this.currentScore = Integer.parseInt(karma);
+				if (settings.contains(MyApp.getConstants().PREFS_SCORE)) this.currentScore = Integer.parseInt(karma);
 				
 				final long adoptTimeLong = Long.parseLong(adoptTime);
 				final Utils myUtils = new Utils();
@@ -349,7 +348,7 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 		if (!babyId.equals("0") && !adoptTime.equals("0")) 
 		{
 			this.currentScore =3;
-			if (!karma.equals("0")) this.currentScore = Integer.parseInt(karma);
+			if (settings.contains(MyApp.getConstants().PREFS_SCORE)) this.currentScore = Integer.parseInt(karma);
 			
 			final long adoptTimeLong = Long.parseLong(adoptTime);
 			final Utils myUtils = new Utils();

@@ -205,10 +205,10 @@ public class TrophyList extends Activity implements OnCompletionListener {
     	    // the screen is left unchanged.
     	    if (babyId.equals("0") || adoptTime.equals("0")) {
             } else {
-            	// A missing score or a score of "0" falls back to 3; any other value must parse as
+            	// A missing score falls back to 3; any stored value must parse as
             	// an int, or NumberFormatException leaves the screen only partly built.
             	currentScore = 3;
-            	if (!score.equals("0"))
+            	if (prefs.contains(MyApp.getConstants().PREFS_SCORE))
             	{
             		currentScore = Integer.parseInt(score);
             	}

@@ -91,10 +91,10 @@ public class Zoo extends GenericLocation {
             // as set up in onCreate.
             if (!strBabyId.equals("0") && !strAdoptTime.equals("0")) {
                 currentBaby = super.getBabyById(Integer.parseInt(strBabyId));
-                // A missing or "0" score falls back to 3, and a missing or "0" XP falls back to
-                // the score.
+                // A missing score falls back to 3, and a missing or "0" XP falls back to the
+                // score.
                 currentScore = 3;
-                if (!strScore.equals("0")) {
+                if (pref.contains(MyApp.getConstants().PREFS_SCORE)) {
                     currentScore = Integer.parseInt(strScore);
                 }
                 currentXp = currentScore;
@@ -135,7 +135,7 @@ public class Zoo extends GenericLocation {
         if (!strBabyId.equals("0") && !strAdoptTime.equals("0")) {
             currentBaby = super.getBabyById(Integer.parseInt(strBabyId));
             currentScore = 3;
-            if (!strScore.equals("0")) {
+            if (pref.contains(MyApp.getConstants().PREFS_SCORE)) {
                 currentScore = Integer.parseInt(strScore);
             }
             currentXp = currentScore;

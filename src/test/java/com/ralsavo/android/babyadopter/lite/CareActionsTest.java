@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ralsavo.android.babyadopter.entities.Action;
 
 import org.junit.Test;
@@ -101,6 +103,9 @@ public class CareActionsTest {
         assertTrue(steps.getBackground() instanceof AnimationDrawable);
         assertEquals(hug.getStepsResId(), shadowOf(steps.getBackground()).getCreatedFromResId());
 
+        // leaving within the six seconds and coming back still ends the steps
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(care);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(care);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNull(care.findViewById(R.id.imgViewActionSteps));
     }

@@ -117,6 +117,13 @@ public class LocationsTest {
         assertEquals("0", prefs.getString("NEP_COUNT", null));
         assertEquals("5", prefs.getString("SCORE", null));
         assertEquals("7", prefs.getString("GARDEN_ID", null));
+        // spending every point leaves the score at 0
+        prefs.edit().putString("SCORE", Integer.toString(next.getPrice())).commit();
+        Drawable before = screen.findViewById(R.id.locationView1).getBackground();
+        screen.findViewById(R.id.imgViewItem).performClick();
+        awaitBackground(screen, before);
+        assertEquals("0", prefs.getString("SCORE", null));
+        assertEquals("Score: 0 points", text(screen, R.id.lblStatus));
     }
 
     @Test

@@ -103,15 +103,16 @@ public class StoreAndCollectionsTest {
 
     @Test
     public void buyingAToyTakesItsPriceAndMarksItOwnedAndTheCoinOffersTheSmallestPack() {
-        adopt(300, 300).commit();
+        adopt(299, 300).commit();
         Activity toys = Launch.open("Toys");
         ListView list = toys.findViewById(R.id.lvToys);
-        assertEquals("Score: 300 points", text(toys.getWindow().getDecorView(), R.id.lblStatus));
+        assertEquals("Score: 299 points", text(toys.getWindow().getDecorView(), R.id.lblStatus));
         assertEquals("", text(row(list, 1), R.id.lblItemDescription));
 
         tap(list, 1);
         assertEquals("Car purchased successfully!", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", prefs().getString("SCORE", null));
+        assertEquals("0", prefs().getString("SCORE", null));
+        assertEquals("Score: 0 points", text(toys.getWindow().getDecorView(), R.id.lblStatus));
         assertEquals("999", prefs().getString("TOY1_ID", null));
         assertEquals("1", prefs().getString("TOY2_ID", null));
         assertEquals("already purchased", text(row(list, 1), R.id.lblItemDescription));
@@ -120,11 +121,11 @@ public class StoreAndCollectionsTest {
         assertEquals("Car already purchased", ShadowToast.getTextOfLatestToast());
         tap(list, 2);
         assertEquals("Not enough points to buy Ring stacker.", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", prefs().getString("SCORE", null));
+        assertEquals("0", prefs().getString("SCORE", null));
         assertEquals("1", prefs().getString("TOY2_ID", null));
 
         buyThroughIcon(toys, "Toys");
-        assertEquals("2501", prefs().getString("SCORE", null));
+        assertEquals("2500", prefs().getString("SCORE", null));
         assertEquals("2800", prefs().getString("XP", null));
     }
 
@@ -150,6 +151,8 @@ public class StoreAndCollectionsTest {
         adopt(500, 0).putString("TOY1_ID", "999").putString("TOY2_ID", Integer.toString(2048 | 1 | 8)).commit();
         Activity closet = Launch.open("ToyCloset");
         // A device gives the shown window focus, which draws the shelves; Robolectric does not.
+        closet.onWindowFocusChanged(true);
+        // the window gains focus again after the options menu or a toast; the shelves stay the same
         closet.onWindowFocusChanged(true);
         assertEquals("Score: 500 points", text(closet.getWindow().getDecorView(), R.id.lblStatus));
         ViewGroup shelves = closet.findViewById(R.id.bgView1);
