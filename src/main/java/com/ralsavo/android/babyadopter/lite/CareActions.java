@@ -69,7 +69,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
     private boolean shouldRestartMusic = false;
 
     //region Ads
-    private InterstitialAd myIntersitialAd;
+    private InterstitialAd myInterstitialAd;
     //endregion
 
     @Override
@@ -116,7 +116,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
     private void setupAndLoadInterstitial() {
         // Only one interstitial is held at a time. A new load starts only after the previous ad is
         // shown or dismissed and the field is cleared.
-        if (myIntersitialAd != null) {
+        if (myInterstitialAd != null) {
             return;
         }
         SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
@@ -128,12 +128,12 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd ad) {
-                            CareActions.this.myIntersitialAd = ad;
-                            CareActions.this.myIntersitialAd.setFullScreenContentCallback(
+                            CareActions.this.myInterstitialAd = ad;
+                            CareActions.this.myInterstitialAd.setFullScreenContentCallback(
                                     new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
-                                            CareActions.this.myIntersitialAd = null;
+                                            CareActions.this.myInterstitialAd = null;
                                             setupAndLoadInterstitial();
                                             // Music restarts only when showing stopped it, and
                                             // only if it isn't already playing again.
@@ -157,7 +157,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
                                             // as the ad shows, so the next show gets a fresh ad.
                                             // Music is stopped and flagged so that dismissal can
                                             // restart it.
-                                            CareActions.this.myIntersitialAd = null;
+                                            CareActions.this.myInterstitialAd = null;
                                             setupAndLoadInterstitial();
                                             if (MyApp.getIsMusicPlaying()) {
                                                 MyApp.stopPlayingMusic();
@@ -177,7 +177,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
                             // After a failed load the field stays null and no retry is made here.
                             // A new load is tried only on a later onCreate or after an ad is
                             // shown.
-                            CareActions.this.myIntersitialAd = null;
+                            CareActions.this.myInterstitialAd = null;
                         }
                     });
         }
@@ -192,8 +192,8 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
         if (settings.getString("IAP_USER", "0").equals("1")) {
             return;
         }
-        if (myIntersitialAd != null) {
-            myIntersitialAd.show(this);
+        if (myInterstitialAd != null) {
+            myInterstitialAd.show(this);
         } else {
             Log.d(TAG, "The interstitial ad wasn't ready yet.");
         }
