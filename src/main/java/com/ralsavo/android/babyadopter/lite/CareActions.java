@@ -401,12 +401,11 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
     }
 
     private void startCountdown(long tempDiff) {
-        final long tempEndTime = tempDiff;
         if (tmrLabelCountDown != null) {
             tmrLabelCountDown.cancel();
             tmrLabelCountDown = null;
         }
-        tmrLabelCountDown = new CountDownTimer(tempEndTime, 1000) {
+        tmrLabelCountDown = new CountDownTimer(tempDiff, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Under a minute the seconds come straight from the milliseconds. From a minute
