@@ -27,7 +27,7 @@ import com.ralsavo.android.babyadopter.entities.Item;
 import com.ralsavo.android.util.ImageView;
 
 /**
- * Screen that lists toys the baby can be given, bought with karma points, and plays short sounds
+ * Screen that lists toys the baby can be given, bought with points, and plays short sounds
  * as feedback; it releases its own players on completion.
  */
 public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
@@ -201,15 +201,15 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 		{
 			final String babyId = settings.getString("BABY_ID", "0");
 			final String adoptTime = settings.getString("ADOPT_TIME", "0");
-			final String karma = settings.getString(MyApp.getConstants().PREFS_SCORE, "0");
+			final String score = settings.getString(MyApp.getConstants().PREFS_SCORE, "0");
 			final String toy1Status = settings.getString("TOY1_ID", "0");
 			String toy2Status = settings.getString("TOY2_ID", "0");
 
 			if (!babyId.equals("0") && !adoptTime.equals("0")) 
 			{
-				// A missing karma falls back to 3 points; a stored "0" stays 0.
+				// A missing score falls back to 3 points; a stored "0" stays 0.
 				this.currentScore =3;
-				if (settings.contains(MyApp.getConstants().PREFS_SCORE)) this.currentScore = Integer.parseInt(karma);
+				if (settings.contains(MyApp.getConstants().PREFS_SCORE)) this.currentScore = Integer.parseInt(score);
 				
 				final long adoptTimeLong = Long.parseLong(adoptTime);
 				final Utils myUtils = new Utils();
@@ -341,14 +341,14 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 	    
 		final String babyId = settings.getString("BABY_ID", "0");
 		final String adoptTime = settings.getString("ADOPT_TIME", "0");
-		final String karma = settings.getString(MyApp.getConstants().PREFS_SCORE, "0");
+		final String score = settings.getString(MyApp.getConstants().PREFS_SCORE, "0");
 		final String toy1Status = settings.getString("TOY1_ID", "0");
 		String toy2Status = settings.getString("TOY2_ID", "0");		
 		
 		if (!babyId.equals("0") && !adoptTime.equals("0")) 
 		{
 			this.currentScore =3;
-			if (settings.contains(MyApp.getConstants().PREFS_SCORE)) this.currentScore = Integer.parseInt(karma);
+			if (settings.contains(MyApp.getConstants().PREFS_SCORE)) this.currentScore = Integer.parseInt(score);
 			
 			final long adoptTimeLong = Long.parseLong(adoptTime);
 			final Utils myUtils = new Utils();
@@ -427,7 +427,7 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 			}
 			else
 			{
-				//not enough karma
+				//not enough points
 				this.playSoundsAsync(R.raw.generic_failure);
 				Toast.makeText(this, String.format(this.getString(R.string.notEnoughPointsToPurchaseX), mItem.getName()), Toast.LENGTH_SHORT).show();
 			}
