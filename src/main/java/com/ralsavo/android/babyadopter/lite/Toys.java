@@ -420,8 +420,7 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 				this.backupDataAsync();
 				this.playSoundsAsync(R.raw.baby_laugh1);
 
-				final String purchaseSuccessMessage = mItem.getName();
-				Toast.makeText(this, purchaseSuccessMessage + ' ' + this.getString(R.string.purchasedSuccessfully), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, mItem.getName() + ' ' + this.getString(R.string.purchasedSuccessfully), Toast.LENGTH_SHORT).show();
 				
 				this.loadUser();
 			}
@@ -482,9 +481,8 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
     
     private void releaseMediaPlayer()
     {
-		final Runnable r = this.releaseMediaPlayerRunnable;
 		// The release is posted about 50 ms later on the main thread instead of run at once.
-		new Handler().postDelayed(r, 50);
+		new Handler().postDelayed(this.releaseMediaPlayerRunnable, 50);
     }
     
 	private final Runnable releaseMediaPlayerRunnable = new Runnable()
