@@ -257,8 +257,8 @@ public class Toys extends Activity implements MediaPlayer.OnCompletionListener{
 				
 				
 				//Toy List
-				final ItemListAdapter ToyListAdapter = new ItemListAdapter(MyApp.getConstants().getToyList(), this.currentToyStatus);
-				this.lvToys.setAdapter(ToyListAdapter);
+				final ItemListAdapter toyListAdapter = new ItemListAdapter(MyApp.getConstants().getToyList(), this.currentToyStatus);
+				this.lvToys.setAdapter(toyListAdapter);
 				this.lvToys.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			    {
 
