@@ -151,8 +151,6 @@ public class ToyCloset extends Activity  {
 		    		drawToyClosetSection();  
 		    	}catch(Exception e){
 					
-				} catch (Throwable e) {
-					throw e;
 				}
 		    }
 	}
