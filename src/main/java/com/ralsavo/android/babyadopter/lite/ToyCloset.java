@@ -131,8 +131,8 @@ public class ToyCloset extends Activity  {
 					// Each toy ID n (1-based) maps to bit 2^(n-1), so toys 3 and 5 give 4 + 16 =
 					// 20. The drawing loops test these bits against each Item's getId(). An
 					// unparsable ID throws NumberFormatException out of loadUser.
-					currentToyStatus = (toy1.equals("0") ? 0 : (int) java.lang.Math.pow(2, Integer.parseInt(toy1) -1))
-							+ (toy2.equals("0") ? 0 : (int) java.lang.Math.pow(2, Integer.parseInt(toy2) -1));
+					currentToyStatus = (toy1.equals("0") ? 0 : (int) Math.pow(2, Integer.parseInt(toy1) -1))
+							+ (toy2.equals("0") ? 0 : (int) Math.pow(2, Integer.parseInt(toy2) -1));
 				}else{
 					currentToyStatus =  Integer.parseInt(toy2);
 				}										
