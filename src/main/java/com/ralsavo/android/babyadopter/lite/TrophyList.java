@@ -219,10 +219,10 @@ public class TrophyList extends Activity implements OnCompletionListener {
             	{
             		currentXp = Integer.parseInt(xp);
             	}
-            	long l = Long.parseLong(adoptTime);
+            	long adoptTimeLong = Long.parseLong(adoptTime);
     		    Utils utils = new Utils();
     		    // Age is counted in whole days since adoption; for example, 36 hours gives 1.
-    		    currentAge = utils.getAge(l, "day");
+    		    currentAge = utils.getAge(adoptTimeLong, "day");
         		currentTrophyStatus = 0;
         		// Trophy status is kept as a long, so it can hold any value up to 64 bits.
         		if (!trophyStatus.equals("0"))
