@@ -26,7 +26,7 @@ public class TrophyCharacterListAdapter extends BaseAdapter
 	 * Owned trophy set as bits; a character counts as owned when its id shares a bit with this
 	 * value.
 	 */
-	private long bitWiseVal = 0;
+	private long ownedBitmask = 0;
 	private int currentXp = 0;
 
 	
@@ -35,7 +35,7 @@ public class TrophyCharacterListAdapter extends BaseAdapter
     {
     	this.trophyCharacterList = trophyCharacterList;
     	this.res = MyApp.getContext().getResources();
-    	this.bitWiseVal = userTrophyStatus;
+    	this.ownedBitmask = userTrophyStatus;
     	this.currentXp = userXp;
         inflater = (LayoutInflater)MyApp.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -86,7 +86,7 @@ public class TrophyCharacterListAdapter extends BaseAdapter
 		{
 			// A zero AND means the trophy is not owned, so its egg is shown with the XP needed to
 			// unlock it.
-			if((mTrophyCharacter.getId() & bitWiseVal)== 0)
+			if((mTrophyCharacter.getId() & ownedBitmask)== 0)
 			{
 				//display egg
 				mDrawable = ContextCompat.getDrawable(MyApp.getContext(), mTrophyCharacter.getResourceEggDrawableId());
