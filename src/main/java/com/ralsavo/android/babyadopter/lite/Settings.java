@@ -512,13 +512,13 @@ public class Settings extends Activity {
   public boolean onOptionsItemSelected(MenuItem item) {
       // Every entry builds an explicit intent by class name inside this package, except the two
       // game entries whose full class names come from constants.
-      String myClassName = getPackageName();
+      String packageName = getPackageName();
       Intent i = new Intent();
       
       // Handle item selection
       switch (item.getItemId()) {
       case android.R.id.home:
-      	i.setClassName(myClassName, myClassName + ".Main");
+      	i.setClassName(packageName, packageName + ".Main");
 	    	// CLEAR_TOP brings an existing Main to the top and removes screens above it instead of
 	    	// stacking another copy.
 	    	i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -526,107 +526,107 @@ public class Settings extends Activity {
           return true;
           
       case R.id.main:
-        	i.setClassName(myClassName, myClassName + ".Main");
+        	i.setClassName(packageName, packageName + ".Main");
             startActivity(i);
           return true; 
                     
       case R.id.careactions:
-      	i.setClassName(myClassName, myClassName + ".CareActions");
+      	i.setClassName(packageName, packageName + ".CareActions");
           startActivity(i);
         return true; 
                   
       case R.id.room:
-      	i.setClassName(myClassName, myClassName + ".Room");
+      	i.setClassName(packageName, packageName + ".Room");
           startActivity(i);
         return true; 
              
       case R.id.bath:
-      	i.setClassName(myClassName, myClassName + ".Bath");
+      	i.setClassName(packageName, packageName + ".Bath");
           startActivity(i);
         return true;     
         
       case R.id.match3:
-        i.setClassName(myClassName, MyApp.getConstants().EGG_MATCH_ACTIVITY_NAME);
+        i.setClassName(packageName, MyApp.getConstants().EGG_MATCH_ACTIVITY_NAME);
           startActivity(i);
         return true;    
                        
       case R.id.solitaire:
-        i.setClassName(myClassName, MyApp.getConstants().FREE_CELL_ACTIVITY_NAME);
+        i.setClassName(packageName, MyApp.getConstants().FREE_CELL_ACTIVITY_NAME);
           startActivity(i);
         return true;
                 
       case R.id.playground1:
-        	i.setClassName(myClassName, myClassName + ".Playground");
+        	i.setClassName(packageName, packageName + ".Playground");
             startActivity(i);
           return true;             
             
       case R.id.playground2:
-        	i.setClassName(myClassName, myClassName + ".PlaygroundRight");
+        	i.setClassName(packageName, packageName + ".PlaygroundRight");
             startActivity(i);
           return true;                         
            
       case R.id.playroom:
-        	i.setClassName(myClassName, myClassName + ".Playroom");
+        	i.setClassName(packageName, packageName + ".Playroom");
             startActivity(i);
           return true;   
           
       case R.id.musicroom:
-        	i.setClassName(myClassName, myClassName + ".Musicroom");
+        	i.setClassName(packageName, packageName + ".Musicroom");
             startActivity(i);
           return true;    
           
       case R.id.fridge:
-        	i.setClassName(myClassName, myClassName + ".Fridge");
+        	i.setClassName(packageName, packageName + ".Fridge");
             startActivity(i);
           return true; 
           
       case R.id.camp:
-        	i.setClassName(myClassName, myClassName + ".Camp");
+        	i.setClassName(packageName, packageName + ".Camp");
             startActivity(i);
           return true;                            
 
       case R.id.familyroom:
-        	i.setClassName(myClassName, myClassName + ".Familyroom");
+        	i.setClassName(packageName, packageName + ".Familyroom");
             startActivity(i);
           return true;                             
 
       case R.id.gamecenter:
-        	i.setClassName(myClassName, myClassName + ".Gamecenter");
+        	i.setClassName(packageName, packageName + ".Gamecenter");
             startActivity(i);
           return true;             
             
       case R.id.zoo:
-        	i.setClassName(myClassName, myClassName + ".Zoo");
+        	i.setClassName(packageName, packageName + ".Zoo");
             startActivity(i);
           return true; 
           
       case R.id.garden:
-        	i.setClassName(myClassName, myClassName + ".Garden");
+        	i.setClassName(packageName, packageName + ".Garden");
             startActivity(i);
           return true;  
           
       case R.id.trophylist:
-        	i.setClassName(myClassName, myClassName + ".TrophyList");
+        	i.setClassName(packageName, packageName + ".TrophyList");
             startActivity(i);
           return true; 
                     
       case R.id.toys:
-      	i.setClassName(myClassName, myClassName + ".Toys");
+      	i.setClassName(packageName, packageName + ".Toys");
           startActivity(i);
         return true;
             
       case R.id.toycloset:
-      	i.setClassName(myClassName, myClassName + ".ToyCloset");
+      	i.setClassName(packageName, packageName + ".ToyCloset");
           startActivity(i);
         return true;                                 
 
       case R.id.account:
-      	i.setClassName(myClassName, myClassName + ".Settings");
+      	i.setClassName(packageName, packageName + ".Settings");
           startActivity(i);
         return true;
         
       case R.id.about:
-      	i.setClassName(myClassName, myClassName + ".About");
+      	i.setClassName(packageName, packageName + ".About");
           startActivity(i);
         return true;
                     
