@@ -473,9 +473,9 @@ public class IAPActivity extends Activity implements PurchasesUpdatedListener, M
 	private boolean playTutorial() {
 		SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
 		
-		Boolean b = settings.getBoolean(MyApp.getConstants().PREFS_TUTORIAL_IAP_PLAYED, false);
+		Boolean tutorialPlayed = settings.getBoolean(MyApp.getConstants().PREFS_TUTORIAL_IAP_PLAYED, false);
 		
-		if (!b) {
+		if (!tutorialPlayed) {
 			playSoundsAsync(R.raw.howto_iap);
 			
 			SharedPreferences.Editor prefsEditor = settings.edit();
@@ -507,8 +507,8 @@ public class IAPActivity extends Activity implements PurchasesUpdatedListener, M
 		try {
 			SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
 
-			String func = settings.getString("CONF_SOUNDS", "ON");
-			if (func.equals("OFF")) { return; }
+			String confSounds = settings.getString("CONF_SOUNDS", "ON");
+			if (confSounds.equals("OFF")) { return; }
 			
 			this.mp = MediaPlayer.create(getBaseContext(), resId);
 			this.mp.setOnCompletionListener(this);
