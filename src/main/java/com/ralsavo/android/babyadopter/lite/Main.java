@@ -146,7 +146,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 	 * Holds at most one loaded interstitial. It is null until onAdLoaded, and it is reset to null
 	 * once the ad is shown or dismissed so that the same ad is never shown twice.
 	 */
-	private InterstitialAd				myIntersitialAd;
+	private InterstitialAd				myInterstitialAd;
 
 	private Baby						currentBaby;
 	private FoodItem					currentFood;
@@ -220,7 +220,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 					        	Main.this.lvMain.clearChoices();
 					        	// Both branches are identical. The interstitial state does not
 					        	// change the offset.
-					        	if (Main.this.myIntersitialAd == null) {
+					        	if (Main.this.myInterstitialAd == null) {
 					        		Main.this.lvMain.setSelectionFromTop(1, -50);
 					        	} else {
 					        		Main.this.lvMain.setSelectionFromTop(1, -50);
@@ -617,7 +617,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
      * from the dismiss and show callbacks to keep one ad preloaded.
      */
     private void setupAndLoadInterstitial() {
-        if (myIntersitialAd != null) {
+        if (myInterstitialAd != null) {
             return;
         }
         boolean PRO_user = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0).getString("IAP_USER", "0").equals("1");
@@ -629,17 +629,17 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 	        new InterstitialAdLoadCallback() {
 	            @Override
 	            public void onAdLoaded(final InterstitialAd interstitialAd) {
-	                // The myIntersitialAd reference will be null until
+	                // The myInterstitialAd reference will be null until
 	                // an ad is loaded.
-	                myIntersitialAd = interstitialAd;
+	                myInterstitialAd = interstitialAd;
 
 	                // Callbacks stop music while the ad is shown and restart it afterwards, but
 	                // only if the music was playing before the ad.
-	                myIntersitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+	                myInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 	              	  @Override
 	              	  public void onAdDismissedFullScreenContent() {
 	              	    // Set the ad reference to null so you don't show the ad a second time.
-	              	    myIntersitialAd = null;
+	              	    myInterstitialAd = null;
 	              	    // Reloads right away so that the next showInterstitial call has an ad
 	              	    // ready.
 	              	    setupAndLoadInterstitial();
@@ -662,7 +662,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 	              	    // Called when ad is shown.
 	              	    // Make sure to set your reference to null so you don't
 	              	    // show it a second time.
-	              	    myIntersitialAd = null;
+	              	    myInterstitialAd = null;
 	              		setupAndLoadInterstitial();
 	              		if (MyApp.getIsMusicPlaying()) {
 	              			MyApp.stopPlayingMusic();
@@ -682,7 +682,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
                     loadAdError.getCode();
 	                // After a failed load the reference stays null. No retry happens until the
 	                // next setupLayout or dismiss.
-	                myIntersitialAd = null;
+	                myInterstitialAd = null;
 	            }
 	        });
         }
@@ -698,8 +698,8 @@ public class Main extends Activity implements Animation.AnimationListener, Media
     	if (PRO_user) {
     		return;
     	}
-        if (myIntersitialAd != null && !PRO_user) {
-        	myIntersitialAd.show(this);
+        if (myInterstitialAd != null && !PRO_user) {
+        	myInterstitialAd.show(this);
         } else {
             Log.d(TAG, "The interstitial ad wasn't ready yet.");
         }
@@ -1336,13 +1336,13 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 						        	// stays visible. The ad state makes no difference to either
 						        	// offset.
 						        	if (position > 1) {
-                                        if (myIntersitialAd == null) {
+                                        if (myInterstitialAd == null) {
                                         	lvMain.setSelectionFromTop(position, 100);
                                         } else {
                                         	lvMain.setSelectionFromTop(position, 100);
                                         }
 						        	} else {
-                                        if (myIntersitialAd == null) {
+                                        if (myInterstitialAd == null) {
                                             lvMain.setSelectionFromTop(position, fixedOffset);
                                         } else {
                                         	lvMain.setSelectionFromTop(position, fixedOffset);
@@ -1421,13 +1421,13 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 					        	int fixedOffset = -50;
 								lvMain.clearChoices();
 					        	if (position > 1) {
-									if (myIntersitialAd == null) {
+									if (myInterstitialAd == null) {
                                         lvMain.setSelectionFromTop(position, 100);
 									} else {
 										lvMain.setSelectionFromTop(position, 100);
 									}
 								} else {
-									if (myIntersitialAd == null) {
+									if (myInterstitialAd == null) {
 										lvMain.setSelectionFromTop(position, fixedOffset);
 									} else {
 										lvMain.setSelectionFromTop(position, fixedOffset);
