@@ -1868,19 +1868,19 @@ public class Main extends Activity implements Animation.AnimationListener, Media
     	// Example: with a clothes cost of 50 and a score of 40, 40 - 50 is below 0, so the
     	// purchase is refused and nothing is saved.
     	int costToDeduct = MyApp.getConstants().CLOTHES_COST;
-    	int scoreValue = 1;
+    	int clothesValue = 1;
     	String item = getString(R.string.clothes);
     	if (alreadyHasClothes) {
     		// will purchase shoes
     	    costToDeduct = MyApp.getConstants().SHOES_COST;
-    	    scoreValue = 2;
+    	    clothesValue = 2;
     	    item = getString(R.string.shoes);
     	}
     	// When shoes are already owned, the cost is 0 and the stored value stays 2.
     	if (alreadyHasShoes) {
     		//SUPERFLUOUS
         	costToDeduct = 0;
-    		scoreValue = 2;
+    		clothesValue = 2;
     	}
     	int scoreAfterDeduction = score - costToDeduct;
     	
@@ -1889,7 +1889,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 		    //	Save Purchase in Preferences
 			SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putString("HAS_CLOTHES", Integer.toString(scoreValue));
+			editor.putString("HAS_CLOTHES", Integer.toString(clothesValue));
 			// Only the score is deducted. Karma (XP) keeps its total.
 			editor.putString(MyApp.getConstants().PREFS_SCORE, Integer.toString(score));
 			editor.putString(MyApp.getConstants().PREFS_LAST_UPDATE_TIME, Long.toString(currentDate.getTime()));
