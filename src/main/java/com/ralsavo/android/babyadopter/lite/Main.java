@@ -1755,9 +1755,9 @@ public class Main extends Activity implements Animation.AnimationListener, Media
      */
     private void awardWheelPoints() {
         final int[] pointsArray = new int[]{10, 20, 30, 40, 50, 60, 5};
-        final int pointDift = 51;
+        final int pointDiff = 51;
         int earnedPoints = 0;
-        int wheelSlot = 6 - (int) (wheelAngle / pointDift);
+        int wheelSlot = 6 - (int) (wheelAngle / pointDiff);
         if (wheelSlot >= 0 && wheelSlot < pointsArray.length) {
         	earnedPoints = pointsArray[wheelSlot];
         }
