@@ -2510,8 +2510,8 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 	 * Starts a new thread for each sound, so overlapping sounds play at the same time.
 	 */
 	private void playSoundsAsync(int playingResId) {
-		SoundPlayer mp = new SoundPlayer(playingResId);
-		new Thread(mp).start();
+		SoundPlayer soundPlayer = new SoundPlayer(playingResId);
+		new Thread(soundPlayer).start();
 	}	
 
 	/**
