@@ -1992,10 +1992,10 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 	 * player.
 	 */
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
-		if (arg0 != null) {
-            arg0.reset();
-            arg0.release();
+	public void onCompletion(MediaPlayer player) {
+		if (player != null) {
+            player.reset();
+            player.release();
 		}
     }	
 	
