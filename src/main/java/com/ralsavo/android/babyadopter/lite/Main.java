@@ -1199,7 +1199,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
      */
     private boolean playTutorial() {
 		SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
-		boolean tutorialFullPlayed = Boolean.valueOf(settings.getBoolean(MyApp.getConstants().PREFS_TUTORIAL_FULL_PLAYED, false));
+		boolean tutorialFullPlayed = settings.getBoolean(MyApp.getConstants().PREFS_TUTORIAL_FULL_PLAYED, false);
     	if (!tutorialFullPlayed) {
 			playSoundsAsync(R.raw.ba_howto_play);
 			SharedPreferences.Editor editor = settings.edit();
@@ -2280,7 +2280,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
     		if (num == 0) {
     			zAxe = -1;
     		} else {
-    			zAxe = (float) num;
+    			zAxe = num;
     		}
     		
         	particleAnimation1 = new TranslateAnimation(
