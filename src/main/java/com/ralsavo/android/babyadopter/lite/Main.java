@@ -1170,8 +1170,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
                 
                 // DRAW BABY STATUS
                 lblStatus.setText(statusLabel);
-                DisplayMetrics displaymetrics = new DisplayMetrics();
-                displaymetrics = getResources().getDisplayMetrics();
+                DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
                 Configuration c = getResources().getConfiguration();
     	        // In portrait the status label is limited to 71 percent of the screen width.
     	        // Example: 1080 px gives 766 px.
