@@ -44,8 +44,8 @@ public class Action {
 		return this.name;
 	}
 	
-	public void setAward(int prc){
-		this.award = prc;
+	public void setAward(int awrd){
+		this.award = awrd;
 	}
 	
 	public int getAward(){

@@ -58,8 +58,8 @@ public class Food {
 		return this.yummyFactor;
 	}
 	
-	public void setAward(int prc){
-		this.award = prc;
+	public void setAward(int awrd){
+		this.award = awrd;
 	}
 	public int getAward(){
 		return this.award;

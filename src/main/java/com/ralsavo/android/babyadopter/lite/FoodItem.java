@@ -54,8 +54,8 @@ public class FoodItem {
 		return this.yummyFactor;
 	}	
 	
-	public void setAward(int prc){
-		this.award = prc;
+	public void setAward(int awrd){
+		this.award = awrd;
 	}
 	
 	public int getAward(){
