@@ -28,8 +28,7 @@ public class ImageAdapter extends BaseAdapter {
         // The TypedArray must be recycled once the value is read, which is why recycle follows
         // straight after.
         TypedArray a = c.obtainStyledAttributes(R.styleable.Gallery);
-        // first attribute of the Gallery styleable: the item background
-        mGalleryItemBackground = a.getResourceId(0, 0);
+        mGalleryItemBackground = a.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
         a.recycle();
     }
 
