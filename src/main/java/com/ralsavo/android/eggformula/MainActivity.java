@@ -46,7 +46,7 @@ import java.util.Date;
  */
 public class MainActivity extends Activity {
 
-    private InterstitialAd myIntersitialAd;
+    private InterstitialAd myInterstitialAd;
 
     SoundPool soundpool;
     int sound_swap_invalid;
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
 
         // Only one ad is loaded or held at a time. Purchasers, where IAP_USER is "1", never load
         // ads.
-        if(myIntersitialAd != null){
+        if(myInterstitialAd != null){
             return;
         }
 
@@ -277,13 +277,13 @@ public class MainActivity extends Activity {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd){
 
-                        myIntersitialAd = interstitialAd;
+                        myInterstitialAd = interstitialAd;
 
-                        myIntersitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
+                        myInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                             @Override
                             public void onAdDismissedFullScreenContent() {
 
-                                myIntersitialAd = null;
+                                myInterstitialAd = null;
 
                                 // Preload the next interstitial ad.
                                 setupAndLoadInterstitial(false);
@@ -308,7 +308,7 @@ public class MainActivity extends Activity {
                                 // The ad reference is dropped as soon as the ad shows, and the
                                 // next one starts preloading. Music is paused and later resumed
                                 // only if it was playing before.
-                                myIntersitialAd = null;
+                                myInterstitialAd = null;
 
                                 // Preload the next interstitial ad.
                                 setupAndLoadInterstitial(false);
@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
                         int errorCode = loadAdError.getCode();
                         // A failed load leaves no ad. The next showInterstitial call retries with
                         // show-on-load set.
-                        myIntersitialAd = null;
+                        myInterstitialAd = null;
                     }
                 }
         );
@@ -350,8 +350,8 @@ public class MainActivity extends Activity {
             return;
         }
 
-        if(myIntersitialAd != null){
-            myIntersitialAd.show(this);
+        if(myInterstitialAd != null){
+            myInterstitialAd.show(this);
         }else{
             // With no loaded ad, loading starts and the ad is shown as soon as it arrives.
             setupAndLoadInterstitial(true);
