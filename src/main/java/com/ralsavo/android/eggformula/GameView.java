@@ -586,7 +586,7 @@ public class GameView extends View {
 				}
 				tmpMoveNewEgg sprite = new tmpMoveNewEgg(this, egg.x, top - n * tileSize, egg.bmp);
 				// Hidden above the board until it reaches the top row
-				sprite.faktor = 1;
+				sprite.factor = 1;
 				sprite.triggerGoal = (n - 1) * FALL_FRAMES;
 				drop(sprite, egg, x, free);
 				free = cellAtOrAbove(x, free - 1);

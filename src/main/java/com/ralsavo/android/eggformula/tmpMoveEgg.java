@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 /**
- * Egg drawn while falling; only y changes, by ySpeed times faktor per update.
+ * Egg drawn while falling; only y changes, by ySpeed times factor per update.
  */
 public class tmpMoveEgg extends Sprite {
 	
 	// Animation Variables
 	int animationMillis;
 	// Speed multiplier for the animation
-	int faktor;
+	int factor;
 	
 	// Is this egg allowed to move?
 	boolean isAllowedToMove;
@@ -20,7 +20,7 @@ public class tmpMoveEgg extends Sprite {
 		super(view, x, y, res_img);
 
 		animationMillis = 0;
-		faktor = 1;
+		factor = 1;
 		isAllowedToMove = true;
 	}
 
@@ -30,7 +30,7 @@ public class tmpMoveEgg extends Sprite {
 		if (isAllowedToMove){
 			// Animation
 			animationMillis++;
-			y += ySpeed * faktor;
+			y += ySpeed * factor;
 		}
 	}
 

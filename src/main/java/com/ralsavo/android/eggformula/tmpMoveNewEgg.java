@@ -11,7 +11,7 @@ public class tmpMoveNewEgg extends Sprite{
 	// Animation Variables
 	int animationMillis;
 	// Speed multiplier for the animation
-	int faktor;
+	int factor;
 	boolean isTriggered = false;
 	int triggerMillis = 0;
 	int triggerGoal = 0;
@@ -19,7 +19,7 @@ public class tmpMoveNewEgg extends Sprite{
 	public tmpMoveNewEgg(final GameView view, final float x, final float y, final Bitmap res_img) {
 		super(view, x, y, res_img);
 		
-		// faktor is not set here, so it stays 0 and the egg does not move until a caller sets it.
+		// factor is not set here, so it stays 0 and the egg does not move until a caller sets it.
 		animationMillis = 0;
 	}
 	
@@ -27,7 +27,7 @@ public class tmpMoveNewEgg extends Sprite{
 	protected void update(){
 		// Animation
 		animationMillis++;
-		y += ySpeed * faktor;
+		y += ySpeed * factor;
 	}
 	
 	@Override
