@@ -7,7 +7,7 @@ import android.graphics.Canvas;
  * A fixed background tile drawn behind the board; it never moves.
  */
 public class BackTile {
-	GameView copy;
+	GameView view;
 	boolean isEndTile;
 	Bitmap bmp;
 	float x, y;
@@ -17,7 +17,7 @@ public class BackTile {
 	int isVisible;
 	
 	public BackTile(final GameView view, final float x, final float y, final Bitmap resImage, final int tileDefault, final boolean tileIsEndTile){
-		this.copy = view;
+		this.view = view;
 		this.x = x;
 		this.y = y;
 		width = resImage.getWidth();

@@ -9,7 +9,7 @@ import android.graphics.Canvas;
  */
 public class Sprite {
 	
-	GameView copy;
+	GameView view;
 	Bitmap bmp;
 
 	float x;
@@ -21,7 +21,7 @@ public class Sprite {
 	float height;
 
 	public Sprite(final GameView view, final float x, final float y, final Bitmap resImage) {
-		this.copy = view;
+		this.view = view;
 		this.x = x;
 		this.y = y;
 

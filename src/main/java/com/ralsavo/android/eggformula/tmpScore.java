@@ -31,9 +31,9 @@ public class tmpScore extends Sprite{
 		lifetime = 0;
 		
 		txtPaint = new Paint();
-        txtPaint.setTypeface(copy.cstFont);
+        txtPaint.setTypeface(view.cstFont);
 		// Sizes the text in density units so it looks the same size on different screens.
-		txtPaint.setTextSize(22 * (copy.getDensity()));
+		txtPaint.setTextSize(22 * (view.getDensity()));
 		txtPaint.setColor(Color.WHITE);
 		txtPaint.setShadowLayer(15, 3, 6, Color.BLACK);
 	}
@@ -43,7 +43,7 @@ public class tmpScore extends Sprite{
 		// lifetime only counts updates; removal is left to the caller.
 		lifetime++;
         // Rises half a density unit per update, e.g. 1.5 pixels on a density of 3.
-        y -= 0.5 * copy.getDensity();
+        y -= 0.5 * view.getDensity();
 	}
 	
 	@Override
