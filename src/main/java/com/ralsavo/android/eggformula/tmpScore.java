@@ -22,10 +22,10 @@ public class tmpScore extends Sprite{
 	// Paint
 	Paint txtPaint;
 	
-	public tmpScore(final GameView view, final float x, final float y, final Bitmap res_img, final int strValue, final String strDescription) {
+	public tmpScore(final GameView view, final float x, final float y, final Bitmap res_img, final int value, final String strDescription) {
 		super(view, x, y, res_img);
 		
-		scoreValue = strValue;
+		scoreValue = value;
 		description = strDescription;
 		
 		lifetime = 0;
