@@ -63,14 +63,14 @@ public class Egg extends Sprite {
 	
 	Paint paint;
 	
-	public Egg(final GameView view, final float x, final float y, final Bitmap res_img, final Bitmap[] res_img_array, final int num_fin) {
+	public Egg(final GameView view, final float x, final float y, final Bitmap res_img, final Bitmap[] res_img_array, final int type) {
 		super(view, x, y, res_img);
 		
 		// no direction
 		dir = 'x';
 		
 		bmp_shrink = res_img_array;
-		eggType = num_fin;
+		eggType = type;
 		isSelected = false;
 		
 		animationMillis = 0;
