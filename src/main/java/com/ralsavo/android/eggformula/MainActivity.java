@@ -537,8 +537,8 @@ public class MainActivity extends Activity {
 
                 for (int j = 0; j < TileArray[i].length; j++) {
 
-                    int icelevel = TileArray[i][j];
-                    if (icelevel == 9) {
+                    int tile = TileArray[i][j];
+                    if (tile == 9) {
                         if(!ifCoinsRestored){
                             // The tile grid is indexed [i][j], but the board arrays are written at
                             // [j][i], so the level file is transposed relative to those arrays.
@@ -546,11 +546,11 @@ public class MainActivity extends Activity {
                             // ice.
                             CoinArray[j][i] = 1;
                         }
-                    } else if (icelevel == 8) {
+                    } else if (tile == 8) {
                         if(!ifWallsRestored) {
                             WallArray[j][i] = 1;
                         }
-                    } else if (icelevel == 4) {
+                    } else if (tile == 4) {
                         if(!ifTargetIcesRestored) {
                             IceArray[j][i] = 2;
                         }
@@ -558,7 +558,7 @@ public class MainActivity extends Activity {
                         // came from saved memory. The count is the level's original total, not the
                         // ice still on the board.
                         mTargetIces++;
-                    } else if (icelevel == 2) {
+                    } else if (tile == 2) {
                         if(!ifTargetIcesRestored) {
                             IceArray[j][i] = 1;
                         }
