@@ -132,9 +132,9 @@ public class Egg extends Sprite {
 					canvas.drawBitmap(bmp, x, y, paint);
 				}
 			} else {
-				if (eggType != 11){
+				if (eggType != GameView.EMPTY){
 					if (isAllowedToDisplay){
-						if (eggType == 90){
+						if (eggType == GameView.WALL){
 							// Draw image gets small
 							if (!wallSpawnAnimDone){
 								// Counts down by one step per draw; below 3 steps it jumps to 0

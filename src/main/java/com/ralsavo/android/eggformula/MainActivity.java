@@ -995,7 +995,7 @@ public class MainActivity extends Activity {
                             int eggType = gameVw.Eggs[i][j].eggType;
                             // An egg type of 90 is stored as a wall, and egg types from 1001 to
                             // 1099 are stored as coins.
-                            if (eggType == 90) {
+                            if (eggType == GameView.WALL) {
                                 sb.append('B');
                                 sb.append( (char) (i+65));
                                 sb.append( (char) (j+65));
