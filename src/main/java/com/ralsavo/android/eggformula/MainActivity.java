@@ -478,9 +478,9 @@ public class MainActivity extends Activity {
                         // column must be 0 to 8 to fit the array.
                         for(int i=0;i<strIce.length();i=i+3){
 
-                            int iceLevel = ((int)strIce.charAt(i))-65;
-                            int row = ((int)strIce.charAt(i+1))-65;
-                            int col = ((int)strIce.charAt(i+2))-65;
+                            int iceLevel = strIce.charAt(i)-65;
+                            int row = strIce.charAt(i+1)-65;
+                            int col = strIce.charAt(i+2)-65;
 
                             IceArray[row][col] = iceLevel;
                         }
@@ -495,9 +495,9 @@ public class MainActivity extends Activity {
 
                         for (int i = 0; i < strWalls.length(); i = i + 3) {
 
-                            int wallLevel = ((int) strWalls.charAt(i)) - 65;
-                            int row = ((int) strWalls.charAt(i + 1)) - 65;
-                            int col = ((int) strWalls.charAt(i + 2)) - 65;
+                            int wallLevel = strWalls.charAt(i) - 65;
+                            int row = strWalls.charAt(i + 1) - 65;
+                            int col = strWalls.charAt(i + 2) - 65;
 
                             WallArray[row][col] = wallLevel;
                         }
@@ -512,9 +512,9 @@ public class MainActivity extends Activity {
 
                         for (int i = 0; i < strCoins.length(); i = i + 3) {
 
-                            int coinLevel = ((int) strCoins.charAt(i)) - 65;
-                            int row = ((int) strCoins.charAt(i + 1)) - 65;
-                            int col = ((int) strCoins.charAt(i + 2)) - 65;
+                            int coinLevel = strCoins.charAt(i) - 65;
+                            int row = strCoins.charAt(i + 1) - 65;
+                            int col = strCoins.charAt(i + 2) - 65;
 
                             CoinArray[row][col] = coinLevel;
                         }
@@ -904,7 +904,7 @@ public class MainActivity extends Activity {
 
             intent.putExtra(android.content.Intent.EXTRA_TEXT,
                     String.format("%s\n\nhttps://play.google.com/store/apps/details?id=%s",
-                            getString(R.string.appName).toString(),
+                            getString(R.string.appName),
                             getPackageName()));
 
             startActivity(Intent.createChooser(intent, getString(R.string.howtoshare)));
