@@ -333,7 +333,6 @@ public class MainActivity extends Activity {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError){
 
-                        int errorCode = loadAdError.getCode();
                         // A failed load leaves no ad. The next showInterstitial call retries with
                         // show-on-load set.
                         myInterstitialAd = null;
