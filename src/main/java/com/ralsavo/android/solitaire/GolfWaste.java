@@ -11,7 +11,7 @@ class GolfWaste extends CardAnchor
 	{
 		super.AddCard(c);
 		
-		mRules.EventAlert(2, this);
+		mRules.EventAlert(Rules.EVENT_CARD_ADDED, this);
 	}
 	
 	@Override
