@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * Paints placeholder cards: a white face showing rank and suit in the suit's colour, a blue back,
+ * Paints the cards: a white face showing rank and suit in the suit's colour, a blue back,
  * and a light outline where a pile is empty.
  */
 class DrawMaster
