@@ -77,7 +77,7 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 	
     private Activity currentActivity = null;
     private MediaPlayer mp;
-    private InterstitialAd myIntersitialAd;
+    private InterstitialAd myInterstitialAd;
 	private RewardedAd myRewardedAd;
 	
 	Location currentLocation;
@@ -315,7 +315,7 @@ public class GenericLocation extends Activity implements OnCompletionListener {
     private boolean shouldRestartMusic = false;
 
     private void setupAndLoadInterstitial() {
-	    if (myIntersitialAd != null) {
+	    if (myInterstitialAd != null) {
 	    	return;
 	    }
 	    
@@ -328,11 +328,11 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 	        new InterstitialAdLoadCallback() {
 	          @Override
 	          public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-	        	  myIntersitialAd = interstitialAd;
-				  myIntersitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+	        	  myInterstitialAd = interstitialAd;
+				  myInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 					  @Override
 					  public void onAdDismissedFullScreenContent() {
-						  myIntersitialAd = null;
+						  myInterstitialAd = null;
 						  setupAndLoadInterstitial();
 				          // Music resumes only if an ad had stopped it. The flag is never cleared
 				          // here, so later ads will also restart music.
@@ -354,7 +354,7 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 						  // An interstitial can be shown only once, so the reference is dropped
 						  // and the next load starts as soon as this one appears. The guard at the
 						  // top of setupAndLoadInterstitial then allows a reload.
-						  myIntersitialAd = null;
+						  myInterstitialAd = null;
 						  setupAndLoadInterstitial();
 				          if (MyApp.getIsMusicPlaying()) {
 				        	  MyApp.stopPlayingMusic();
@@ -374,7 +374,7 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 	          public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 	              // Code to be executed when an ad request fails.
 	        	    loadAdError.getCode();
-	        	    myIntersitialAd = null;
+	        	    myInterstitialAd = null;
 	          }
 	        });
 
@@ -388,10 +388,10 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 	    String iapUser = settings.getString("IAP_USER", "0");
 	    if  (iapUser.equals("1")) return;
 	    
-		if (myIntersitialAd != null) {
+		if (myInterstitialAd != null) {
 			// currentActivity must have been set through setCurrentActivity. It is null until
 			// then.
-			myIntersitialAd.show(currentActivity);
+			myInterstitialAd.show(currentActivity);
 		} else {
 			Log.d(TAG, "The interstitial ad wasn't ready yet.");
 		}
