@@ -718,12 +718,12 @@ public class GenericLocation extends Activity implements OnCompletionListener {
             currentTrophyStatus = 0;
             if (!trophyStatus.equals("0")) currentTrophyStatus = Long.parseLong(trophyStatus);
         	new Utils();
-            long trohpyCharId = 0;
+            long trophyCharId = 0;
             if (crackStatus <= 0)  {
             	TrophyCharacter trophyChar = getRandomTrophyCharacter();
             	if (trophyChar != null) {
-	                trohpyCharId = trophyChar.getId();
-	               	currentTrophyCharacterId = trohpyCharId;
+	                trophyCharId = trophyChar.getId();
+	               	currentTrophyCharacterId = trophyCharId;
 					Drawable egg = ContextCompat.getDrawable(MyApp.getContext(), trophyChar.getResourceEggDrawableId());
 					imgViewEgg.setImageDrawable(egg);
 	                String strNoCracks = String.format(getString(R.string.xcracks), crackStatus);
@@ -750,9 +750,9 @@ public class GenericLocation extends Activity implements OnCompletionListener {
             	// A cracked egg is only redrawn in the location where it was hatched. Elsewhere
             	// the egg stays hidden and isEggCrackable stays false.
             	if (locationId == currentLocation.getId()) {
-                	trohpyCharId = Long.parseLong(strTrophyId);	
-                	currentTrophyCharacterId = trohpyCharId;
-                	TrophyCharacter trophyCharacter = getTrophyCharacterbyId(trohpyCharId);
+                	trophyCharId = Long.parseLong(strTrophyId);	
+                	currentTrophyCharacterId = trophyCharId;
+                	TrophyCharacter trophyCharacter = getTrophyCharacterById(trophyCharId);
     				// The drawable name combines the container type and the crack count. For
     				// example, container 2 with 1 crack looks up "egg2_1". Locale.US keeps the
     				// digits ASCII on every device locale.
@@ -814,7 +814,7 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 		return trophyCharacter;
 	}
 
-    private TrophyCharacter getTrophyCharacterbyId(long id) {
+    private TrophyCharacter getTrophyCharacterById(long id) {
 		TrophyCharacter[] charArr = MyApp.getConstants().getTrophyCharacterList();		
         for (int i = 0; i < charArr.length; i++) {
         	TrophyCharacter currChar = charArr[i];
@@ -851,7 +851,7 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 					    // The trophy is resolved from the in-memory id that drawEgg restored from
 					    // CRACK_TROPHY_ID. If that id is 0 or unknown, the lookup is null and the
 					    // catch below swallows the failure before anything is saved.
-					    TrophyCharacter trophyCharacter = getTrophyCharacterbyId(currentTrophyCharacterId);
+					    TrophyCharacter trophyCharacter = getTrophyCharacterById(currentTrophyCharacterId);
                         int nel_score = currentScore + trophyCharacter.getAward();
                         int nel_xp = currentXp + trophyCharacter.getAward();
                     // Trophy ownership is a bit set and ids are added, not OR-ed. This only equals
