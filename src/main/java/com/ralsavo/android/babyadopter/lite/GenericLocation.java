@@ -756,8 +756,8 @@ public class GenericLocation extends Activity implements OnCompletionListener {
     				// The drawable name combines the container type and the crack count. For
     				// example, container 2 with 1 crack looks up "egg2_1". Locale.US keeps the
     				// digits ASCII on every device locale.
-    				int drawbleEgg = res.getIdentifier(String.format(Locale.US,"egg%d_%d",trophyCharacter.getContainerType().getValue(),crackStatus),"drawable", this.getPackageName());
-    				Drawable egg = ContextCompat.getDrawable(MyApp.getContext(), drawbleEgg);
+    				int eggDrawableId = res.getIdentifier(String.format(Locale.US,"egg%d_%d",trophyCharacter.getContainerType().getValue(),crackStatus),"drawable", this.getPackageName());
+    				Drawable egg = ContextCompat.getDrawable(MyApp.getContext(), eggDrawableId);
     				imgViewEgg.setImageDrawable(egg);
                     String strNoCracks = String.format(getString(R.string.xcracks), crackStatus);
                     imgViewEgg.setContentDescription(getString(trophyCharacter.getResourceEggDescriptionId()) + strNoCracks);
