@@ -512,14 +512,14 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 						// The new score and XP are built from the in-memory values and written
 						// straight to preferences. previousRewardAmount is kept so loadUser can
 						// play the award effect after the ad is dismissed.
-						int nel_score = currentScore + earnedAward;
-			    	    int nel_xp = currentXp + earnedAward;
+						int newScore = currentScore + earnedAward;
+			    	    int newXp = currentXp + earnedAward;
 	    	            long lastTime = today.getTime();
 		       			SharedPreferences.Editor editor = getSharedPreferences(MyApp.getConstants().PREFS_NAME, Context.MODE_PRIVATE).edit();        		
 						editor.putString("LAST_UPDATE_TIME", Long.toString(lastTime));
 						editor.putString("LAST_REWARD_AD_EARN_TIME", Long.toString(lastTime));
-						editor.putString("SCORE", Integer.toString(nel_score));
-						editor.putString("XP", Integer.toString(nel_xp));
+						editor.putString("SCORE", Integer.toString(newScore));
+						editor.putString("XP", Integer.toString(newXp));
 				        editor.apply();
 				        previousRewardAmount = earnedAward;
 				        // This nulls myRewardedAd and hides the button, so a second show attempt
@@ -852,8 +852,8 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 					    // CRACK_TROPHY_ID. If that id is 0 or unknown, the lookup is null and the
 					    // catch below swallows the failure before anything is saved.
 					    TrophyCharacter trophyCharacter = getTrophyCharacterById(currentTrophyCharacterId);
-                        int nel_score = currentScore + trophyCharacter.getAward();
-                        int nel_xp = currentXp + trophyCharacter.getAward();
+                        int newScore = currentScore + trophyCharacter.getAward();
+                        int newXp = currentXp + trophyCharacter.getAward();
                     // Trophy ownership is a bit set and ids are added, not OR-ed. This only equals
                     // setting a bit while each id is a distinct single bit not already in the
                     // status. A trophy released twice would corrupt the set.
@@ -863,8 +863,8 @@ public class GenericLocation extends Activity implements OnCompletionListener {
                     editor.putString("CRACK_TROPHY_ID", "0");
                     editor.putString("CRACK_LOCATION_ID", "0");
                     editor.putString("CRACK_TIME", "0");
-                    editor.putString(MyApp.getConstants().PREFS_SCORE, Integer.toString(nel_score));
-                    editor.putString(MyApp.getConstants().PREFS_XP, Integer.toString(nel_xp));
+                    editor.putString(MyApp.getConstants().PREFS_SCORE, Integer.toString(newScore));
+                    editor.putString(MyApp.getConstants().PREFS_XP, Integer.toString(newXp));
 					editor.putString("TROPHY_STATUS", Long.toString(currentTrophyStatus));
 					editor.putString(MyApp.getConstants().PREFS_LAST_UPDATE_TIME, Long.toString(currDate.getTime()));
                     editor.apply();
@@ -905,8 +905,8 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 			        	// only if not owned
 			        	if ((currTrophyCharId & currentTrophyStatus) <= 0) {
 			                long currTimeHatch = currDate.getTime();
-                            int nel_score = currentScore + MyApp.getConstants().EGG_CRACK_AWARD;
-                            int nel_xp = currentXp + MyApp.getConstants().EGG_CRACK_AWARD;
+                            int newScore = currentScore + MyApp.getConstants().EGG_CRACK_AWARD;
+                            int newXp = currentXp + MyApp.getConstants().EGG_CRACK_AWARD;
 	    			        SharedPreferences.Editor editor = settings.edit();
 	    			        // Hatching sets the first crack at once. The clock for the next crack
 	    			        // starts from CRACK_TIME.
@@ -914,8 +914,8 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 	    			        editor.putString("CRACK_TROPHY_ID", Long.toString(currTrophyCharId));
 	    			        editor.putString("CRACK_LOCATION_ID", Integer.toString(currentLocation.getId()));
 	    			        editor.putString("CRACK_TIME", Long.toString(currTimeHatch)); 
-                            editor.putString(MyApp.getConstants().PREFS_SCORE, Integer.toString(nel_score));
-                            editor.putString(MyApp.getConstants().PREFS_XP, Integer.toString(nel_xp));
+                            editor.putString(MyApp.getConstants().PREFS_SCORE, Integer.toString(newScore));
+                            editor.putString(MyApp.getConstants().PREFS_XP, Integer.toString(newXp));
 					        editor.putString(MyApp.getConstants().PREFS_LAST_UPDATE_TIME, Long.toString(currDate.getTime()));
 					        editor.apply();
                             playSoundsAsync(R.raw.eating_egg);
@@ -935,14 +935,14 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 					// check timer
 					if (crackTime > 0 && elapsedSeconds >= ((long) MyApp.getConstants().EGG_CRACK_DELAY_SECONDS * crackStatus)) {
 		                long currTimeCrack = currDate.getTime();
-                        int nel_score = currentScore + MyApp.getConstants().EGG_CRACK_AWARD;
-                        int nel_xp = currentXp + MyApp.getConstants().EGG_CRACK_AWARD;
+                        int newScore = currentScore + MyApp.getConstants().EGG_CRACK_AWARD;
+                        int newXp = currentXp + MyApp.getConstants().EGG_CRACK_AWARD;
 		                
                         SharedPreferences.Editor editor = settings.edit();
     			        editor.putString("CRACK_STATUS", Integer.toString(crackStatus + 1));
     			        editor.putString("CRACK_TIME", Long.toString(currTimeCrack));
-                        editor.putString(MyApp.getConstants().PREFS_SCORE, Integer.toString(nel_score));
-                        editor.putString(MyApp.getConstants().PREFS_XP, Integer.toString(nel_xp));
+                        editor.putString(MyApp.getConstants().PREFS_SCORE, Integer.toString(newScore));
+                        editor.putString(MyApp.getConstants().PREFS_XP, Integer.toString(newXp));
 				        editor.putString(MyApp.getConstants().PREFS_LAST_UPDATE_TIME, Long.toString(currDate.getTime()));
 				        editor.apply();
 			        	// crack egg
