@@ -1081,11 +1081,11 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 		params.topMargin = top;
         roomFrame.addView(imgViewHand, params);
 		// show for 4 sec;
-		int totalSeconds = 4000;
+		int totalMillis = 4000;
 		int tick = 1000;
 		// 4000 ms total with 1000 ms ticks. Only onFinish acts, removing the hand. tmrHand is not
 		// cancelled on pause or stop.
-		tmrHand = new CountDownTimer(totalSeconds, tick) {
+		tmrHand = new CountDownTimer(totalMillis, tick) {
 		public void onTick(long millisUntilFinished) {}
 		public void onFinish() {
 			// The hand may already have been replaced by a later showHand call, and removing a
@@ -1187,11 +1187,11 @@ public class GenericLocation extends Activity implements OnCompletionListener {
         roomFrame.addView(imgViewParticle2, params);
         roomFrame.addView(imgViewParticle3, params);
 		// show for 1.2 sec;
-		int totalSeconds = 1200;
+		int totalMillis = 1200;
 		int tick = 300;
 		// Only the latest timer is kept in the field. Cancelling it on pause leaves the earlier
 		// overlays on screen, and it also stops this one's removal.
-		tmrFlyingText = new CountDownTimer(totalSeconds, tick) {
+		tmrFlyingText = new CountDownTimer(totalMillis, tick) {
 			public void onTick(long millisUntilFinished) {}
 			public void onFinish() {
 				roomFrame.removeView(imgViewParticle1);
@@ -1253,9 +1253,9 @@ public class GenericLocation extends Activity implements OnCompletionListener {
         roomFrame.addView(imgViewParticle2, params);
         roomFrame.addView(imgViewParticle3, params);
 		// show for 1.2 sec;
-		int totalSeconds = 1200;
+		int totalMillis = 1200;
 		int tick = 300;
-		tmrParticle = new CountDownTimer(totalSeconds, tick) {
+		tmrParticle = new CountDownTimer(totalMillis, tick) {
 			public void onTick(long millisUntilFinished) {
 			}
 			public void onFinish() {
@@ -1322,9 +1322,9 @@ public class GenericLocation extends Activity implements OnCompletionListener {
         roomFrame.addView(trophyStepsView, params);
 
 		// show for 6 sec;
-		int totalSeconds = 6000;
+		int totalMillis = 6000;
 		int tick = 1000;
-		tmrTrophy = new CountDownTimer(totalSeconds, tick) {
+		tmrTrophy = new CountDownTimer(totalMillis, tick) {
 		public void onTick(long millisUntilFinished) {}
 		public void onFinish() {
 			roomFrame.removeView(trophyStepsView);
