@@ -229,9 +229,9 @@ public class GenericLocation extends Activity implements OnCompletionListener {
 	    Configuration config = getResources().getConfiguration();
 	    // On screen sizes larger than large, the platform does not show the options panel. The
 	    // size is temporarily reported as large (3) while the menu opens and restored afterwards.
-	    if((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > 3){
+	    if((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_LARGE){
 	        int originalScreenLayout = config.screenLayout;
-	        config.screenLayout = 3;
+	        config.screenLayout = Configuration.SCREENLAYOUT_SIZE_LARGE;
 	        super.openOptionsMenu();
 	        config.screenLayout = originalScreenLayout;
 	    }
