@@ -1499,8 +1499,7 @@ public class GenericLocation extends Activity implements OnCompletionListener {
    }   
 
   private void setImage(final Drawable back) {		
-		final Drawable backOnEntry = back;
-		locationView1.setBackground(backOnEntry);
+		locationView1.setBackground(back);
 		locationView1.setAdjustViewBounds(true);
 	}
 
