@@ -717,7 +717,6 @@ public class GenericLocation extends Activity implements OnCompletionListener {
             long elapsedSeconds = (currTime - crackTime) / 1000; 
             currentTrophyStatus = 0;
             if (!trophyStatus.equals("0")) currentTrophyStatus = Long.parseLong(trophyStatus);
-        	new Utils();
             long trophyCharId = 0;
             if (crackStatus <= 0)  {
             	TrophyCharacter trophyChar = getRandomTrophyCharacter();
