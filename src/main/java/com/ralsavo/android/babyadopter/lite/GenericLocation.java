@@ -1373,10 +1373,10 @@ public class GenericLocation extends Activity implements OnCompletionListener {
      * Called when playback finishes. The player that completed is released here, whichever one it
      * was.
      */
-    public void onCompletion(MediaPlayer arg0) {
-    	if (arg0 != null) {
-            arg0.reset();
-            arg0.release();
+    public void onCompletion(MediaPlayer player) {
+    	if (player != null) {
+            player.reset();
+            player.release();
     	}
     }
 
