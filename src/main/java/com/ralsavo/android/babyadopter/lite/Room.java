@@ -201,7 +201,7 @@ public class Room extends GenericLocation {
 	  //lets set the background image here by getting the HOUR of the DAY
 		Calendar c = Calendar.getInstance();
 		int hour = c.get(Calendar.HOUR_OF_DAY);
-		String focal_name = MyApp.getConstants().PRFX_ROOM_BCK + currentRoomId + ".jpg";
+		String bckImg = MyApp.getConstants().PRFX_ROOM_BCK + currentRoomId + ".jpg";
 		final boolean finalIsDay;
 		
 		// Night is any hour before MORNING_HOUR or from EVENING_HOUR on, and uses the room image
@@ -209,7 +209,7 @@ public class Room extends GenericLocation {
 		if (hour < MyApp.getConstants().MORNING_HOUR || hour >= MyApp.getConstants().EVENING_HOUR) {
 			// Night time						
 			finalIsDay = false;
-			focal_name = MyApp.getConstants().PRFX_ROOM_BCK + currentRoomId + "n.jpg";
+			bckImg = MyApp.getConstants().PRFX_ROOM_BCK + currentRoomId + "n.jpg";
 		} else {
 			// Day time
 			finalIsDay = true;
@@ -217,7 +217,7 @@ public class Room extends GenericLocation {
 
 		// The window animation is started only after the background image is set, through the
 		// callback.
-		super.setLocationImageWithUrl(focal_name, new Callable<Void>() {
+		super.setLocationImageWithUrl(bckImg, new Callable<Void>() {
 			@Override
 			public Void call() {
 				setLocationBackgroundAnimation(finalIsDay);
