@@ -137,9 +137,9 @@ public class Room extends GenericLocation {
 	private boolean playTutorial() {
 		boolean ret = false;
 		SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
-		Boolean isTutorialEggPlayed = settings.getBoolean(MyApp.getConstants().PREFS_TUTORIAL_SPEND_PLAYED, false);
+		Boolean isTutorialSpendPlayed = settings.getBoolean(MyApp.getConstants().PREFS_TUTORIAL_SPEND_PLAYED, false);
 		
-		if (!isTutorialEggPlayed) {
+		if (!isTutorialSpendPlayed) {
 			this.playSoundsAsync(R.raw.ba_howto_spend);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(MyApp.getConstants().PREFS_TUTORIAL_SPEND_PLAYED, true);
