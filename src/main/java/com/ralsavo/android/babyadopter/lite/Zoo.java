@@ -190,8 +190,8 @@ public class Zoo extends GenericLocation {
             final Utils utl = new Utils();
             // The next id is passed through custLog with base 2 to get the list index;
             // purchaseItem uses the same mapping so the shown item and the charged item agree.
-            final int zooItemId = utl.custLog(nextZooId, 2);
-            Item currentItem = MyApp.getConstants().getZooItemList()[zooItemId];
+            final int zooItemIndex = utl.custLog(nextZooId, 2);
+            Item currentItem = MyApp.getConstants().getZooItemList()[zooItemIndex];
             String strPrice = currentItem.getName() + "\n" + getString(R.string.price) + ": " + currentItem.getPrice();
             lblItem.setText(strPrice);
             Drawable drawable = ContextCompat.getDrawable(MyApp.getContext(), currentItem.getResId());
@@ -278,10 +278,10 @@ public class Zoo extends GenericLocation {
         loadFreshPrefs();
         int nextZooId = currentZooId + 1;
         final Utils utl = new Utils();
-        final int zooItemId = utl.custLog(nextZooId, 2);
+        final int zooItemIndex = utl.custLog(nextZooId, 2);
         // Guards against an index past the end of the item list once every item is owned.
-        if (zooItemId < MyApp.getConstants().getZooItemList().length) {
-            Item currentItem = MyApp.getConstants().getZooItemList()[zooItemId];
+        if (zooItemIndex < MyApp.getConstants().getZooItemList().length) {
+            Item currentItem = MyApp.getConstants().getZooItemList()[zooItemIndex];
 
             int itemPrice = currentItem.getPrice();
             // The new zoo id adds the bought item's id to the current one.
