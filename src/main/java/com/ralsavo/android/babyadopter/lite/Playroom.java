@@ -400,7 +400,7 @@ public class Playroom extends GenericLocation {
 
 			// The new stored id is the old id plus the bought item's id, so ownership accumulates
 			// in a single number; the next lookup then uses that sum plus one.
-			int playroomItemId = currentPlayroomId + nxtItem.getId(); 
+			int newPlayroomId = currentPlayroomId + nxtItem.getId(); 
 			
 			// The price is taken from the freshly reloaded score, not the on-screen value, so a
 			// purchase can't spend points already spent elsewhere.
@@ -412,7 +412,7 @@ public class Playroom extends GenericLocation {
 				SharedPreferences.Editor editor = prefs.edit();		
 				
 				// Save details
-				editor.putString("PLAYROOM_ID",Integer.toString(playroomItemId));	        	
+				editor.putString("PLAYROOM_ID",Integer.toString(newPlayroomId));	        	
 				editor.putString(MyApp.getConstants().PREFS_SCORE, Integer.toString(tmpScore));
 				// apply writes asynchronously; loadUser below reads the same prefs, which see the
 				// edit immediately in memory.
