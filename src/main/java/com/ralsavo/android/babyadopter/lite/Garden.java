@@ -216,7 +216,7 @@ public class Garden extends GenericLocation {
         final Resources res = MyApp.getContext().getResources();
         // Bounds below are in dp and scaled by screen density. For example, at density 2, left 286
         // becomes 572 px.
-        final float k = res.getDisplayMetrics().density;
+        final float scale = res.getDisplayMetrics().density;
 
       // Clears earlier animations first, since this runs on every background load and each resume.
       super.removeLocationAnimation();
@@ -229,7 +229,7 @@ public class Garden extends GenericLocation {
         Drawable fr3 = res.getDrawable(R.drawable.garden_wheat_anim3);
         wheat01.addFrame(fr1, 900);
         wheat01.addFrame(fr2, 1000);
-        wheat01.setBounds((int)(286*k), (int)(260*k), (int)(406*k), (int)(350*k));
+        wheat01.setBounds((int)(286*scale), (int)(260*scale), (int)(406*scale), (int)(350*scale));
         super.addLocationAnimation(wheat01, 0);
         // end animation 0
 
@@ -240,7 +240,7 @@ public class Garden extends GenericLocation {
         fr2 = res.getDrawable(R.drawable.garden_wheat_anim2);
         wheat02.addFrame(fr1, 1000);
         wheat02.addFrame(fr2, 1100);
-        wheat02.setBounds((int)(162*k), (int)(246*k), (int)(282*k), (int)(336*k));
+        wheat02.setBounds((int)(162*scale), (int)(246*scale), (int)(282*scale), (int)(336*scale));
         super.addLocationAnimation(wheat02, 1);
         // end animation 1
     }
