@@ -224,22 +224,22 @@ public class Camp extends GenericLocation {
 
         AnimationDrawable flagAnimation = new AnimationDrawable();
         flagAnimation.setOneShot(false);
-        Drawable smk1 = resMngr.getDrawable(R.drawable.camp_flag_anim1);
-        Drawable smk2 = resMngr.getDrawable(R.drawable.camp_flag_anim2);
-        Drawable smk3 = resMngr.getDrawable(R.drawable.camp_flag_anim3);
-        Drawable smk4 = resMngr.getDrawable(R.drawable.camp_flag_anim4);
-        Drawable smk5 = resMngr.getDrawable(R.drawable.camp_flag_anim5);
-        Drawable smk6 = resMngr.getDrawable(R.drawable.camp_flag_anim6);
-        Drawable smk7 = resMngr.getDrawable(R.drawable.camp_flag_anim7);
-        Drawable smk8 = resMngr.getDrawable(R.drawable.camp_flag_anim8);
-        flagAnimation.addFrame(smk1, 324);
-        flagAnimation.addFrame(smk2, 324);
-        flagAnimation.addFrame(smk3, 324);
-        flagAnimation.addFrame(smk4, 324);
-        flagAnimation.addFrame(smk5, 324);
-        flagAnimation.addFrame(smk6, 324);
-        flagAnimation.addFrame(smk7, 324);
-        flagAnimation.addFrame(smk8, 324);
+        Drawable flag1 = resMngr.getDrawable(R.drawable.camp_flag_anim1);
+        Drawable flag2 = resMngr.getDrawable(R.drawable.camp_flag_anim2);
+        Drawable flag3 = resMngr.getDrawable(R.drawable.camp_flag_anim3);
+        Drawable flag4 = resMngr.getDrawable(R.drawable.camp_flag_anim4);
+        Drawable flag5 = resMngr.getDrawable(R.drawable.camp_flag_anim5);
+        Drawable flag6 = resMngr.getDrawable(R.drawable.camp_flag_anim6);
+        Drawable flag7 = resMngr.getDrawable(R.drawable.camp_flag_anim7);
+        Drawable flag8 = resMngr.getDrawable(R.drawable.camp_flag_anim8);
+        flagAnimation.addFrame(flag1, 324);
+        flagAnimation.addFrame(flag2, 324);
+        flagAnimation.addFrame(flag3, 324);
+        flagAnimation.addFrame(flag4, 324);
+        flagAnimation.addFrame(flag5, 324);
+        flagAnimation.addFrame(flag6, 324);
+        flagAnimation.addFrame(flag7, 324);
+        flagAnimation.addFrame(flag8, 324);
         flagAnimation.setBounds((int)(-6*scale),(int)(38*scale),(int)(94*scale),(int)(118*scale));
         super.addLocationAnimation(flagAnimation,2);
 
