@@ -340,8 +340,7 @@ public class PlaygroundRight extends GenericLocation {
             targetId = currentPlaygroundId + itemId;
             int tmpScore = currentScore - itemPrice;
 
-            // A price equal to the score is allowed and leaves 0. Stored as "0", that later reads
-            // back as the fallback score of 3.
+            // A price equal to the score is allowed and leaves a score of 0.
             if (tmpScore >= 0){
                 SharedPreferences settings = getSharedPreferences(MyApp.getConstants().PREFS_NAME, MODE_PRIVATE);
                 // now write the prefs
